@@ -1,0 +1,5 @@
+package com.lannenex.parking;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
