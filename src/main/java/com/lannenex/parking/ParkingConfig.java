@@ -61,7 +61,7 @@ public class ParkingConfig {
 	public static final String DES_KEY = "xxxxxx";
 	
 	/** 基本信息 **/
-	public static final String URL_HOST = "http://203.0.113.1:9000";
+	public static final String URL_HOST = System.getProperty("parking.host", "http://203.0.113.1:9000");
 	
 	/** 基本信息 **/
 	public static final int DEFAULT_PAGESIZE = 5;

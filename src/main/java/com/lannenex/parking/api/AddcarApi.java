@@ -31,7 +31,7 @@ public class AddcarApi extends BaseApi{
 	
 	public AddcarApi(Context context){		
 		super(context);
-		URL = "http://203.0.113.1:9000/CarApi_addCar.action";		
+		URL = ParkingConfig.URL_HOST + "/CarApi_addCar.action";		
 		parkApp = ParkingApplication.getInstance();
 	}
 	

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 
 import com.lannenex.parking.bean.Update;
@@ -24,7 +25,7 @@ public class CheckParkingVersionNumber extends BaseApi {
 	
 	public CheckParkingVersionNumber(Context context,String cVersion) {
 		super(context);	
-		URL = "http://203.0.113.1:9000/VersionApi_checkNewVersion.action";
+		URL = ParkingConfig.URL_HOST + "/VersionApi_checkNewVersion.action";
 		CurVersionNumber = cVersion;
 	}	
 	

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -37,8 +38,8 @@ import org.json.JSONTokener;
  */
 public class DelCarApi extends BaseApi{
     
-    private String delURL = "http://203.0.113.10:9000/CarApi_deleteCar.action";
-    private String checkURl = "http://203.0.113.10:9000/CarApi_queryOrderSum.action";
+    private String delURL = ParkingConfig.URL_HOST + "/CarApi_deleteCar.action";
+    private String checkURl = ParkingConfig.URL_HOST + "/CarApi_queryOrderSum.action";
     private int Id;
     public ParkingApplication parkApp = ParkingApplication.getInstance();
     
@@ -47,7 +48,6 @@ public class DelCarApi extends BaseApi{
         Id = id;
     }
     
-    @Override
     public void doPost() {        
         
         RequestParams params = new RequestParams();

@@ -30,7 +30,6 @@ public class DemoApi extends BaseApi{
 		}
 	}
 	
-	@Override
 	public void doGet() {		
 		
 		HttpUtils http = new HttpUtils();
@@ -58,7 +57,6 @@ public class DemoApi extends BaseApi{
 		});
 	}
 
-	@Override
 	public void doPost() {		
 		
 		RequestParams params = new RequestParams();

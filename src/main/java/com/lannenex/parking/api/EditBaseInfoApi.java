@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +24,7 @@ import org.json.JSONTokener;
 
 public class EditBaseInfoApi extends BaseApi{
 	
-	private String URL_UPDATE = "http://203.0.113.10:9000/AccountApi_updateBaseInfo.action";
+	private String URL_UPDATE = ParkingConfig.URL_HOST + "/AccountApi_updateBaseInfo.action";
 	private Context mContext;
 	private EditBaseInfoActivity editBaseInfoActivity;
 	
@@ -39,7 +40,7 @@ public class EditBaseInfoApi extends BaseApi{
 		if(editBaseInfoActivity.cityJsonData == null || "".equals(editBaseInfoActivity.cityJsonData)){
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, 
-					"http://203.0.113.10:9000/AccountApi_queryCitys.action", 
+					ParkingConfig.URL_HOST + "/AccountApi_queryCitys.action", 
 					new RequestCallBack<String>() {
 				  @Override
 		            public void onStart() {

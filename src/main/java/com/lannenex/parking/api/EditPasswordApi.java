@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,9 +28,9 @@ public class EditPasswordApi extends BaseApi {
 	private TimeCount time; 
 	private Context mContext; 
 	private EditPasswordActivity editPasswordActivity;
-	private String URL_SENDCHECKCODE = "http://203.0.113.1:9000/AccountApi_sendCheckCode.action";
-	private String URL_VALIDATECHECKCODE = "http://203.0.113.1:9000/AccountApi_validateCheckCode.action";
-	private String URL_UPDATEPWD = "http://203.0.113.1:9000/AccountApi_updatePwd.action";
+	private String URL_SENDCHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_sendCheckCode.action";
+	private String URL_VALIDATECHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_validateCheckCode.action";
+	private String URL_UPDATEPWD = ParkingConfig.URL_HOST + "/AccountApi_updatePwd.action";
 	
 	public EditPasswordApi(Context context) {
 		super(context);

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,9 +27,9 @@ public class EditPhoneNumApi extends BaseApi {
 	private TimeCount time; 
 	private Context mContext;
 	private EditPhoneNumActivity editPhoneNumActivity;
-	private String URL_SENDCHECKCODE = "http://203.0.113.1:9000/AccountApi_sendCheckCode.action";
-	private String URL_VALIDATECHECKCODE = "http://203.0.113.1:9000/AccountApi_validateCheckCode.action";
-	private String URL_BINDPHONE = "http://203.0.113.1:9000/AccountApi_bindPhone.action";
+	private String URL_SENDCHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_sendCheckCode.action";
+	private String URL_VALIDATECHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_validateCheckCode.action";
+	private String URL_BINDPHONE = ParkingConfig.URL_HOST + "/AccountApi_bindPhone.action";
 	
 	public EditPhoneNumApi(Context context) {
 		super(context);

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,8 +27,8 @@ public class FirstRegistApi extends BaseApi {
 	private FirstRegistStepActivity firstRegistStepActivity;
 	private String phone;
 	TimeCount time;
-	private String URL_SENDCHECKCODE = "http://203.0.113.10:9000/AccountApi_sendCheckCode.action";
-	private String URL_VALIDATECHECKCODE = "http://203.0.113.10:9000/AccountApi_validateCheckCode.action";
+	private String URL_SENDCHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_sendCheckCode.action";
+	private String URL_VALIDATECHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_validateCheckCode.action";
 	private String uuid;
 	private String checkCode;
 

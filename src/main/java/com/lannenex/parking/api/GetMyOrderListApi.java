@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +30,7 @@ import org.json.JSONTokener;
 
 public class GetMyOrderListApi extends BaseApi {
 
-	private String URL = "http://203.0.113.10:9000/ParkManagementApi_queryMyOrderListForMobile.action";
+	private String URL = ParkingConfig.URL_HOST + "/ParkManagementApi_queryMyOrderListForMobile.action";
 	private OrderListActivity mActivity;
 	private PageData mPageData;
 

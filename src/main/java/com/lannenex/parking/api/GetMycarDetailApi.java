@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -28,7 +29,7 @@ import org.json.JSONTokener;
 
 public class GetMycarDetailApi extends BaseApi {
 	public ParkingApplication parkApp;
-	private String URL = "http://203.0.113.10:9000/CarApi_queryCar.action";
+	private String URL = ParkingConfig.URL_HOST + "/CarApi_queryCar.action";
 
 	public GetMycarDetailApi(Context context) {
 		super(context);

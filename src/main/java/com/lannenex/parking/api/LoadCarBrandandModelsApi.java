@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -35,8 +36,8 @@ public class LoadCarBrandandModelsApi extends BaseApi {
 	/**
 	 * 查询车辆品牌和车辆型号api
 	 */
-	private String URL = "http://203.0.113.10:9000/CarApi_queryCarBrands.action";
-	private String URL1 = "http://203.0.113.10:9000/CarApi_querySSSSBrands.action";
+	private String URL = ParkingConfig.URL_HOST + "/CarApi_queryCarBrands.action";
+	private String URL1 = ParkingConfig.URL_HOST + "/CarApi_querySSSSBrands.action";
 
 	public LoadCarBrandandModelsApi(Context context) {
 		super(context);

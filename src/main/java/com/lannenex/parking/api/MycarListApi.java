@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 
 import com.lannenex.parking.R;
@@ -25,7 +26,7 @@ import org.json.JSONTokener;
 public class MycarListApi extends BaseApi {
 	private PageData			mPageData;
 	private Mycar_list_swipelist mActivity;
-	private String				getURL	= "http://203.0.113.10:9000/CarApi_queryOwnCars.action";
+	private String				getURL	= ParkingConfig.URL_HOST + "/CarApi_queryOwnCars.action";
 
 
 	public MycarListApi(Context context) {

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ import org.json.JSONTokener;
 
 public class OrderCancelApi extends BaseApi {
 
-	private String				URL	= "http://203.0.113.10:9000/ParkManagementApi_cancelOrderForMobile.action";
+	private String				URL	= ParkingConfig.URL_HOST + "/ParkManagementApi_cancelOrderForMobile.action";
 	Context						mContext;
 	public OrderItemBean		orderDetail;
 	OrderCancelActivity			orderCancel;

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -24,7 +25,7 @@ public class OrderEntranceConfirmApi extends BaseApi {
 	Context mContext;
 	private OrderEntranceConfirm orderEntranceConfirmActivity;
 
-	private String URL = "http://203.0.113.10:9000/CarApi_carCheckIn.action";
+	private String URL = ParkingConfig.URL_HOST + "/CarApi_carCheckIn.action";
 
 	private String orderId;
 	private String carNo;

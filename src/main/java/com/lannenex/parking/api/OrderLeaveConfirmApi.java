@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -23,7 +24,7 @@ public class OrderLeaveConfirmApi extends BaseApi {
 	Context mContext;
 	private OrderLeaveConfirm orderLeaveConfirmActivity;
 
-	private String URL = "http://203.0.113.10:9000/CarApi_carCheckOut.action";
+	private String URL = ParkingConfig.URL_HOST + "/CarApi_carCheckOut.action";
 
 	private String orderId;
 	private String carNo;

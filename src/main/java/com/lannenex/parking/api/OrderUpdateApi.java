@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +27,7 @@ public class OrderUpdateApi extends BaseApi {
 	Context mContext;
 	private OrderUpdateActivity orderUpdateActivity;
 
-	private String URL = "http://203.0.113.10:9000/ParkManagementApi_doEditOrderByOrderIdForMobile.action";
+	private String URL = ParkingConfig.URL_HOST + "/ParkManagementApi_doEditOrderByOrderIdForMobile.action";
 
 	public OrderItemBean orderDetail;
 

@@ -30,7 +30,7 @@ import org.json.JSONTokener;
 public class RequestLoginApi extends BaseApi{
     private static final String TAG = "RequestLoginApi";
 
-    private String URL = "http://203.0.113.10:9000/AccountApi_checkAcountPassword.action";
+    private String URL = ParkingConfig.URL_HOST + "/AccountApi_checkAcountPassword.action";
     
     String userName;
     String passWord;

@@ -1,5 +1,6 @@
 package com.lannenex.parking.api;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ public class ResetPasswordApi extends BaseApi{
 		time = new TimeCount(60000L, 1000L, resetPasswordActivity.btnSendCheckCode);
 	}
 	
-	private String URL_SENDCHECKCODE = "http://203.0.113.10:9000/AccountApi_sendCheckCode.action";
+	private String URL_SENDCHECKCODE = ParkingConfig.URL_HOST + "/AccountApi_sendCheckCode.action";
 	public void sendCheckCode(){
 		String phoneNum = resetPasswordActivity.editaccount.getText().toString().trim();
 		if(phoneNum != null && phoneNum.length()>0){
@@ -98,8 +99,8 @@ public class ResetPasswordApi extends BaseApi{
 		}
 	}
 
-	private String URL_VALIDATECODE = "http://203.0.113.10:9000/AccountApi_validateCheckCode.action";
-	private String URL_RESETPWD = "http://203.0.113.10:9000/AccountApi_resetPwd.action";
+	private String URL_VALIDATECODE = ParkingConfig.URL_HOST + "/AccountApi_validateCheckCode.action";
+	private String URL_RESETPWD = ParkingConfig.URL_HOST + "/AccountApi_resetPwd.action";
 	public void resetPwd(){
 		String checkCode = resetPasswordActivity.editcheckcode.getText().toString().trim();
 		if(checkCode != null && checkCode.length()>0){

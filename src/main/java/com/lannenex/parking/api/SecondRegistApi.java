@@ -33,7 +33,7 @@ public class SecondRegistApi extends BaseApi{
 		secondRegistStepActivity = (SecondRegistStepActivity) mContext;
 	}
 	
-	private String URL_QUERYCITY = "http://203.0.113.10:9000/AccountApi_queryCitys.action";
+	private String URL_QUERYCITY = ParkingConfig.URL_HOST + "/AccountApi_queryCitys.action";
 	/**
 	 * 加载地区数据
 	 */
@@ -129,7 +129,7 @@ public class SecondRegistApi extends BaseApi{
 				}else{
 					/***********************如果字段通过，发送请求************************/
 					HttpUtils http = new HttpUtils();
-					http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:9000/AccountApi_regist.action",params,
+					http.send(HttpRequest.HttpMethod.POST,ParkingConfig.URL_HOST + "/AccountApi_regist.action",params,
 					        new RequestCallBack<String>() {
 			
 					            @Override
@@ -198,7 +198,7 @@ public class SecondRegistApi extends BaseApi{
 			JSONTokener jsonBaseAccountInfo = new JSONTokener(baseAccountInfo);
 			JSONObject jsonBaseInfo = (JSONObject) jsonBaseAccountInfo.nextValue();
 			editor.putString("AccountID", jsonBaseInfo.getString("account"));
-			editor.putString("PassWord", jsonBaseInfo.getString("pwd"));
+			editor.putString("PassWord", (String) secondRegistStepActivity.data.get("PassWord"));
 			if(!jsonBaseInfo.isNull("account")){
 				String account = jsonBaseInfo.getString("account");
 				editor.putString("AccountID", account);

@@ -30,9 +30,9 @@ public class SplashGuideApi extends BaseApi {
 	private static final String TAG = "SplashGuideApi";
 
 	// 自动登陆接口
-	private String AutoURL = "http://203.0.113.1:9000/AccountApi_checkAcountPassword.action";
+	private String AutoURL = ParkingConfig.URL_HOST + "/AccountApi_checkAcountPassword.action";
 
-	private String LoadCacheURL = "http://203.0.113.1:9000/AccountApi_checkAcsountPassword.action";
+	private String LoadCacheURL = ParkingConfig.URL_HOST + "/AccountApi_checkAcsountPassword.action";
 
 	public ParkingApplication parkApp = ParkingApplication.getInstance();
 

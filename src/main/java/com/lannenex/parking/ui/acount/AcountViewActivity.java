@@ -108,6 +108,13 @@ public class AcountViewActivity extends BaseFragment {
 				editPasswordButtonOnclick(v);
 			}
 		});
+		pnumInfo.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				editPhoneOnclick(v);
+			}
+		});
 		
 		exitSystemButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -490,9 +490,7 @@ public class EditBaseInfoActivity extends BaseActivity
 		
 		// 设置滚轮默认索引
 		city.setCurrentItem(0);
-		// Runs after setCurrentItem(0). Until the wheel is moved, cityNum is 2, and 确定 then
-		// commits 2 to cityNum1. For example, opening the area dialog next lists areaArray[2].
-		cityNum = 2;// 默认值
+		cityNum = city.getCurrentItem();// 默认值
 		
 		return timepickerview;
 	}

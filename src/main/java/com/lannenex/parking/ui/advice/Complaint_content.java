@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannenex.parking.R;
 import com.lannenex.parking.base.BaseActivity;
-import com.lannenex.parking.ui.main.ParkingMain;
+import com.lannenex.parking.ui.main.MainFragmentActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -107,7 +107,7 @@ public class Complaint_content extends BaseActivity
 
 	/**
 	 * On success, opens the confirmation screen with the same type. On failure, a dialog offers
-	 * two choices: the positive button goes to ParkingMain, and the negative one only dismisses
+	 * two choices: the positive button goes to MainFragmentActivity, and the negative one only dismisses
 	 * it, keeping the text for another try.
 	 */
 	private void submitContent()
@@ -134,7 +134,7 @@ public class Complaint_content extends BaseActivity
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						Intent intent = new Intent(Complaint_content.this, ParkingMain.class);
+						Intent intent = new Intent(Complaint_content.this, MainFragmentActivity.class);
 						startActivity(intent);
 					}
 				});
@@ -168,7 +168,7 @@ public class Complaint_content extends BaseActivity
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						Intent intent = new Intent(Complaint_content.this, ParkingMain.class);
+						Intent intent = new Intent(Complaint_content.this, MainFragmentActivity.class);
 						startActivity(intent);
 					}
 				});

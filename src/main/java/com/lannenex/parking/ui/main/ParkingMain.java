@@ -3,6 +3,7 @@ package com.lannenex.parking.ui.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.api.CheckParkingVersionNumber;
 import com.lannenex.parking.base.BaseFragment;
+import com.lannenex.parking.ui.advice.AdviceandComplaint;
 import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.mycar.Mycar_list_swipelist;
 import com.lannenex.parking.ui.order.OrderListActivity;
@@ -29,7 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 
 /**
  * Home tab. It shows the current city and the stored user name, and offers shortcuts to the car
- * list, orders and parking.
+ * list, orders, parking and advice.
  */
 public class ParkingMain extends BaseFragment implements View.OnClickListener {
 
@@ -42,6 +44,7 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 	private LinearLayout mCarlistLayout;
 	private LinearLayout mOrderListLayout;
 	private LinearLayout mBookSpaceLayout;
+	private LinearLayout mAdviceLayout;
 	private TitleBarView mTitleBarView;
 	private TextView tv_userName;
 
@@ -127,6 +130,16 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 				View.VISIBLE);
 		mTitleBarView.setBtnRight(R.drawable.kefu);
 		mTitleBarView.setTitleText(R.string.app_name);
+		mTitleBarView.setBtnRightOnclickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_CALL);
+				intent.setData(Uri.parse("tel:10086"));
+				startActivity(intent);
+			}
+		});
 	}
 
 	private void initViews() {
@@ -136,6 +149,8 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 				.findViewById(R.id.main_mycar_list_layout);
 		mOrderListLayout = (LinearLayout) mBaseView
 				.findViewById(R.id.main_myorder_list_layout);
+		mAdviceLayout = (LinearLayout) mBaseView
+				.findViewById(R.id.main_advice_layout);
 		tv_location = (TextView) mBaseView.findViewById(R.id.tv_location);
 		tv_userName = (TextView) mBaseView.findViewById(R.id.tv_username);
 	}
@@ -144,6 +159,7 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 		mCarlistLayout.setOnClickListener(this);
 		mOrderListLayout.setOnClickListener(this);
 		mBookSpaceLayout.setOnClickListener(this);
+		mAdviceLayout.setOnClickListener(this);
 	}
 
 	private void InitiUserName() {
@@ -172,6 +188,10 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 					break;
 				case R.id.main_myorder_list_layout:
 					inta = new Intent(self, OrderListActivity.class);
+					startActivity(inta);
+					break;
+				case R.id.main_advice_layout:
+					inta = new Intent(self, AdviceandComplaint.class);
 					startActivity(inta);
 					break;
 				}

@@ -159,6 +159,7 @@ public class OrderUpdateActivity extends BaseActivity {
 						R.drawable.radio_normal));
 			}
 			timeLength = 25;
+			timeType = "1";
 		}
 		}catch (Exception e){
 			

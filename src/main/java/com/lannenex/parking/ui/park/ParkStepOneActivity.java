@@ -1,5 +1,6 @@
 package com.lannenex.parking.ui.park;
 
+import com.lannenex.parking.ParkingConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -296,7 +297,7 @@ public class ParkStepOneActivity  extends BaseActivity {
 
         @Override
         protected String doInBackground(Integer... params) {
-            String url = "http://203.0.113.10:9000/ParkManagementApi_queryParkAreaList.action";
+            String url = ParkingConfig.URL_HOST + "/ParkManagementApi_queryParkAreaList.action";
             RequestParams param = new RequestParams();
             // cityCode is read when the background thread runs, not when execute was called.
             param.addQueryStringParameter("cityCode", cityCode);

@@ -1,5 +1,6 @@
 package com.lannenex.parking.ui.park;
 
+import com.lannenex.parking.ParkingConfig;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -362,7 +363,7 @@ public class ParkStepThreeActivity extends BaseActivity{
 		public void run(){
 			try{
 				progress.show();
-				String url = "http://203.0.113.10:9000/ParkManagementApi_orderParkLocationForMobile.action";
+				String url = ParkingConfig.URL_HOST + "/ParkManagementApi_orderParkLocationForMobile.action";
 				RequestParams param = new RequestParams();
 				ParkInfo parkInfo = parkApp.getParkInfo();
 				String timeType = parkInfo.getTimeType();

@@ -438,9 +438,7 @@ public class SecondRegistStepActivity extends BaseActivity {
 	    	// listener.
 	    	cityview.setCurrentItem(0);
 	    	
-	    	// Set after setCurrentItem(0), so it holds 2 until the wheel moves; confirming without
-	    	// scrolling stores 2 in cityNum1.
-	    	cityNum = 2;
+	    	cityNum = cityview.getCurrentItem();
 	    	
 	    	return view2;
 

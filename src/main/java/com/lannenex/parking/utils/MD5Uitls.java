@@ -1,0 +1,24 @@
+package com.lannenex.parking.utils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Uitls {
+
+	/**
+	 * 字节的 MD5，32 位小写十六进制
+	 */
+	public static String getMD5(byte[] source) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(source);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return "";
+		}
+	}
+
+}
