@@ -187,6 +187,7 @@ public class EditPhoneNumApi extends BaseApi {
 										SharedPreferences settings = mContext.getSharedPreferences("parking_config",0);
 										SharedPreferences.Editor editor = settings.edit();
 										editor.putString("Mobile", editPhoneNumActivity.editpnum.getText().toString().trim());
+										editor.putString("AccountID", editPhoneNumActivity.editpnum.getText().toString().trim());
 										editor.commit();
 										Toast.makeText(mContext, "修改手机成功", Toast.LENGTH_LONG).show();
 										Intent intent = new Intent();
