@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 
 public class Card {
 
-	protected Context mContext;
-	protected int mInnerLayout;
-	protected OnCardClickListener mOnClickListener;
+	private int mInnerLayout;
+	private OnCardClickListener mOnClickListener;
 
 	public Card(Context context, int innerLayout) {
-		mContext = context;
 		mInnerLayout = innerLayout;
 	}
 

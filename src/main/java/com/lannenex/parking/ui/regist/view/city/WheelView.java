@@ -24,14 +24,11 @@ public class WheelView extends LinearLayout {
 	private int currentItem = 0;
 	private int visibleItems = 3;
 	private boolean isCyclic = false;
-	private boolean isScrolling = false;
 	private float scrollDistance;
 	private GestureDetector gestureDetector;
 	private Paint centerPaint = new Paint();
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -61,12 +58,6 @@ public class WheelView extends LinearLayout {
 				int itemHeight = getItemHeight();
 				if (itemHeight == 0) {
 					return false;
-				}
-				if (!isScrolling) {
-					isScrolling = true;
-					for (OnWheelScrollListener listener : scrollingListeners) {
-						listener.onScrollingStarted(WheelView.this);
-					}
 				}
 				// 手指上移一个条目的高度，当前项加一
 				scrollDistance += distanceY;
@@ -100,9 +91,6 @@ public class WheelView extends LinearLayout {
 					index = (index % count + count) % count;
 				} else if (index < 0 || index >= count) {
 					return false;
-				}
-				for (OnWheelClickedListener listener : clickingListeners) {
-					listener.onItemClicked(WheelView.this, index);
 				}
 				setCurrentItem(index);
 				return true;
@@ -161,26 +149,6 @@ public class WheelView extends LinearLayout {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {
@@ -242,13 +210,6 @@ public class WheelView extends LinearLayout {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		gestureDetector.onTouchEvent(event);
-		int action = event.getAction();
-		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 		return true;
 	}
 
