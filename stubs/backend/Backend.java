@@ -30,7 +30,6 @@ final class Backend {
 
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	private static final Pattern PLATE = Pattern.compile("^[\u4e00-\u9fa5][A-Z][A-Z_0-9]{5}$");
 	private static final Pattern DATE = Pattern.compile("(\\d+)\\D+(\\d+)\\D+(\\d+)");
 	private static final Pattern TIME = Pattern.compile("(\\d+)\\D+(\\d+)");
 
@@ -394,9 +393,6 @@ final class Backend {
 			if (brand != null && s.brand.equals(brand.key) && s.id == number(param(p, "carVO.ssssId"))) {
 				shop = s;
 			}
-		}
-		if (!PLATE.matcher(carNo).matches()) {
-			return refuseCar("0", "车牌格式不正确");
 		}
 		if (brand == null || !brand.models.containsKey(param(p, "carVO.carType")) || shop == null) {
 			return refuseCar("0", "请选择品牌、车型和4S店");

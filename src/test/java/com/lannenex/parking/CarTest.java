@@ -54,6 +54,7 @@ public class CarTest extends OwnerCase {
 		addCar(id, "京A10002", "AUDI");
 		addCar(id, "京A10003", "BMW");
 		Mycar_list_swipelist list = openList(3);
+		assertEquals(View.GONE, list.myLoadingView.getVisibility());
 		assertEquals(View.GONE, list.addcar.getVisibility());
 		swipeDelete(list, 1);
 		waitFor(new Callable<Boolean>() {
@@ -99,6 +100,7 @@ public class CarTest extends OwnerCase {
 		assertEquals("免停凭证", text(detail, R.id.mycar_detail_textvouchertype).getText().toString());
 		assertEquals("3次", text(detail, R.id.mycar_detail_textleftcount).getText().toString());
 		assertEquals("已认证", text(detail, R.id.car_detail_state).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.mycar_detial_loading).getVisibility());
 	}
 
 	/** The add-car screen as the list opens it, with the brand list loaded. */
@@ -135,11 +137,11 @@ public class CarTest extends OwnerCase {
 		assertEquals("宝马", text(add, R.id.add_car_modelsandbrand).getText().toString());
 		assertEquals("5系", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
 		assertEquals("上海-上海宝马4S店", text(add, R.id.add_car_carshop).getText().toString());
-		save(add, "京b12345");
+		save(add, "京_12345");
 		assertEquals("2", waitForStarted(Mycar_list_swipelist.class).getStringExtra("type"));
 		assertTrue(add.isFinishing());
 		JSONObject car = cars(id).getJSONObject(0);
-		assertEquals("京B12345", car.getString("carNo"));
+		assertEquals("京_12345", car.getString("carNo"));
 		assertEquals("BMW_Car", car.getString("carBrand"));
 		assertEquals("BMW_5", car.getString("carType"));
 		assertEquals(9, car.getInt("ssssId"));
@@ -173,7 +175,7 @@ public class CarTest extends OwnerCase {
 		choose(add, 0, 0, 0);
 		save(add, "京A20001");
 		waitForToast("该车已存在，不可重复添加 ");
-		save(add, "京A10001");
+		save(add, "京a10001");
 		waitForToast("该车已存在您的列表中，不可重复添加");
 		addCar(id, "京A10002", "AUDI");
 		addCar(id, "京A10003", "AUDI");

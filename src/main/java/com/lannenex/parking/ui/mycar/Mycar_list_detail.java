@@ -233,6 +233,7 @@ public class Mycar_list_detail extends BaseActivity{
 					car_state.setTextColor(getResources().getColor(R.color.common_background_color_lightgray));
 				}
 				mycar_deLayout.setVisibility(LinearLayout.VISIBLE);
+				mycar_detial_loading.setVisibility(View.GONE);
 			}
 			else
 			{

@@ -350,6 +350,7 @@ public class Mycar_list_swipelist extends BaseActivity implements
                 }
             });
             activity_list.setVisibility(View.VISIBLE);
+            myLoadingView.setVisibility(View.GONE);
         } else {
             // Reached only if myCarList has been set to null. The list stays hidden and an error
             // toast is shown.
