@@ -55,6 +55,11 @@ public abstract class AccountCase extends BackendCase {
 				MD5Uitls.getMD5(password.getBytes())).optString("pass"));
 	}
 
+	/** A code that is not the one sent. */
+	protected static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
 	protected static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);

@@ -173,7 +173,7 @@ public class AccountTest extends AccountCase {
 		click(a, PHONE_SEND);
 		waitForToast("发送成功！请查收短信");
 		String code = smsCode("13722000007");
-		text(a, PHONE_CODE).setText(code.equals("000000") ? "111111" : "000000");
+		text(a, PHONE_CODE).setText(wrong(code));
 		click(a, PHONE_SAVE);
 		waitForToast("手机验证码输入错误！ 请重试");
 		text(a, PHONE_CODE).setText(code);

@@ -50,8 +50,20 @@ public class PasswordTest extends AccountCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String wrong(String code) {
-		return code.equals("000000") ? "111111" : "000000";
+	/** With the sent code: empty, short and unequal passwords, then a wrong code, are each refused. */
+	private static void checkPasswords(Activity a, String code, int codeField, int pwdField, int pwd2Field, int submit)
+			throws Exception {
+		fill(a, codeField, code, pwdField, "", pwd2Field, "newpw1");
+		assertEquals("密码不能为空！", tap(a, submit));
+		fill(a, codeField, code, pwdField, "newpw1", pwd2Field, "");
+		assertEquals("密码不能为空！", tap(a, submit));
+		fill(a, codeField, code, pwdField, "newp1", pwd2Field, "newp1");
+		assertEquals("密码至少为6位", tap(a, submit));
+		fill(a, codeField, code, pwdField, "newpw1", pwd2Field, "newpw2");
+		assertEquals("两次输入的密码不同！", tap(a, submit));
+		fill(a, codeField, wrong(code), pwdField, "newpw1", pwd2Field, "newpw1");
+		click(a, submit);
+		waitForToast("手机验证码输入错误！ 请重试");
 	}
 
 	@Test
@@ -81,17 +93,7 @@ public class PasswordTest extends AccountCase {
 		click(a, R_SEND);
 		waitForToast("发送成功！请查收短信");
 		String code = smsCode("13723000002");
-		fill(a, R_CODE, code, R_PWD, "", R_PWD2, "newpw1");
-		assertEquals("密码不能为空！", tap(a, R_SUBMIT));
-		fill(a, R_CODE, code, R_PWD, "newpw1", R_PWD2, "");
-		assertEquals("密码不能为空！", tap(a, R_SUBMIT));
-		fill(a, R_CODE, code, R_PWD, "newp1", R_PWD2, "newp1");
-		assertEquals("密码至少为6位", tap(a, R_SUBMIT));
-		fill(a, R_CODE, code, R_PWD, "newpw1", R_PWD2, "newpw2");
-		assertEquals("两次输入的密码不同！", tap(a, R_SUBMIT));
-		fill(a, R_CODE, wrong(code), R_PWD, "newpw1", R_PWD2, "newpw1");
-		click(a, R_SUBMIT);
-		waitForToast("手机验证码输入错误！ 请重试");
+		checkPasswords(a, code, R_CODE, R_PWD, R_PWD2, R_SUBMIT);
 		// the right code for a number with no account
 		fill(a, R_CODE, code, R_PWD, "newpw1", R_PWD2, "newpw1");
 		click(a, R_SUBMIT);
@@ -124,17 +126,7 @@ public class PasswordTest extends AccountCase {
 		click(a, E_SEND);
 		waitForToast("发送成功！请查收短信");
 		String code = smsCode("13723000004");
-		fill(a, E_CODE, code, E_PWD, "", E_PWD2, "newpw1");
-		assertEquals("密码不能为空！", tap(a, E_SUBMIT));
-		fill(a, E_CODE, code, E_PWD, "newpw1", E_PWD2, "");
-		assertEquals("密码不能为空！", tap(a, E_SUBMIT));
-		fill(a, E_CODE, code, E_PWD, "newp1", E_PWD2, "newp1");
-		assertEquals("密码至少为6位", tap(a, E_SUBMIT));
-		fill(a, E_CODE, code, E_PWD, "newpw1", E_PWD2, "newpw2");
-		assertEquals("两次输入的密码不同！", tap(a, E_SUBMIT));
-		fill(a, E_CODE, wrong(code), E_PWD, "newpw1", E_PWD2, "newpw1");
-		click(a, E_SUBMIT);
-		waitForToast("手机验证码输入错误！ 请重试");
+		checkPasswords(a, code, E_CODE, E_PWD, E_PWD2, E_SUBMIT);
 		assertEquals("123456", prefs("PassWord"));
 		assertTrue(backendLogin("13723000004", "123456"));
 	}

@@ -88,8 +88,7 @@ public class RegisterTest extends AccountCase {
 		assertEquals("短信验证码失效！请重新申请验证码", next(a));
 		click(a, SEND);
 		waitForToast("发送成功！请查收短信");
-		String wrong = smsCode("13721000002").equals("000000") ? "111111" : "000000";
-		fill(a, "13721000002", wrong, "abc123", "abc123");
+		fill(a, "13721000002", wrong(smsCode("13721000002")), "abc123", "abc123");
 		click(a, NEXT);
 		waitForToast("手机验证码输入错误！ 请重试");
 		assertTrue(a.btnNext.isClickable());
