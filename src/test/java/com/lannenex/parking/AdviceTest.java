@@ -78,7 +78,12 @@ public class AdviceTest extends BackendCase {
 		Complaint_submit_success done = submit(R.id.advice_complaint_consultation, "如何预约");
 		assertEquals("您的咨询已经成功提交", text(done, R.id.complaint_submit_success_top).getText().toString());
 		click(done, R.id.complaint_submit_success_btnback);
-		assertEquals("Consultation", waitForStarted(Complaint_result.class).getStringExtra("Type"));
+		Intent intent = waitForStarted(Complaint_result.class);
+		assertEquals("Consultation", intent.getStringExtra("Type"));
+		Complaint_result list = Robolectric.buildActivity(Complaint_result.class, intent).setup().windowFocusChanged(true).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		TextView time = (TextView) list.mCardArrayAdapter.getView(0, null, list.xListView).findViewById(R.id.card_complaint_item_time);
+		assertTrue(time.getText().toString().startsWith("提交时间:2014"));
 	}
 
 	@Test

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lannenex.parking.base.AsyncTaskBase;
 import com.lannenex.parking.ui.mycar.Mycar_list_addcar;
 import com.lannenex.parking.ui.mycar.Mycar_list_detail;
 import com.lannenex.parking.ui.mycar.Mycar_list_swipelist;
+import com.lannenex.parking.widgets.LoadingView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +48,18 @@ public class CarTest extends OwnerCase {
 		assertTrue("menu shown", ((View) delete.getParent()).getVisibility() == View.VISIBLE);
 		delete.performClick();
 		press("确定");
+	}
+
+	@Test
+	public void baseTaskEndsWithoutLoadingViewOrResult() throws Exception {
+		final LoadingView loading = new LoadingView(RuntimeEnvironment.getApplication(), null);
+		new AsyncTaskBase().execute();
+		new AsyncTaskBase(loading).execute();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "暂无数据".equals(((TextView) loading.getChildAt(1)).getText().toString());
+			}
+		});
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lannenex.parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,19 @@ public class MainScreenTest extends BackendCase {
 			});
 			assertEquals("北京", prefs("location"));
 			assertEquals("未登录", text(main, R.id.tv_username).getText().toString());
+		} finally {
+			System.clearProperty("parking.city");
+		}
+	}
+
+	@Test
+	public void homeTabLeftBeforeAFixStopsLocating() throws Exception {
+		MainFragmentActivity main = main();
+		click(main, R.id.buttom_rulelist);
+		System.setProperty("parking.city", "北京");
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+			assertNull(prefs("location"));
 		} finally {
 			System.clearProperty("parking.city");
 		}

@@ -20,7 +20,7 @@ import org.json.JSONTokener;
  */
 public class DemoApi extends BaseApi{
 	
-	private String URL = "http://203.0.113.10:9000Demo.aspx";	
+	private String URL = "http://203.0.113.10:9000/Demo.aspx";	
 	
 	public DemoApi(Context ctx,String name,String code){
 		super(ctx);

@@ -37,8 +37,11 @@ public class AsyncTaskBase extends AsyncTask<Integer, Integer, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// 结果为1时隐藏加载视图，否则显示无数据
-		if (result == 1) {
+		// 结果为1时隐藏加载视图，否则显示无数据；没有加载视图时不做处理
+		if (mLoadingView == null) {
+			return;
+		}
+		if (result != null && result == 1) {
 			mLoadingView.setVisibility(View.GONE);
 		} else {
 			mLoadingView.setText(R.string.common_nodate);

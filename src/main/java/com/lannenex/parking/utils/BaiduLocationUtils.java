@@ -52,13 +52,13 @@ public class BaiduLocationUtils {
 
             if (location != null) {
 
-                // Text is updated only when the caller has set txtAddress, and txtCity must then
-                // be set too.
+                // txtAddress and txtCity are updated only when the caller has set txtAddress, and
+                // txtCity must then be set too. tvlocation shows the address on every fix.
                 if (txtAddress != null) {
                     txtAddress.setText(location.getAddrStr());
                     txtCity.setText(location.getCity());
-                    txtAddress =tvlocation;
                 }
+                tvlocation.setText(location.getAddrStr());
                 	System.out.println("mAddress:"+location.getAddrStr());
                 	System.out.println("mCity:"+location.getCity());
                 	System.out.println("Error:"+location.getLocType());

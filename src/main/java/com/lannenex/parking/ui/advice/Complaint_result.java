@@ -68,7 +68,8 @@ public class Complaint_result extends BaseActivity implements XListView.IXListVi
 
 	private void initCards()
 	{
-		// The list always opens on the complaint tab.
+		// The list opens on the complaint tab, or on the consultation tab when the "Type" extra asks
+		// for it.
 		type = "Complaint";
 		tv_title.setText("投诉与咨询");
 		mcomplaintText.setBackgroundColor(Color.parseColor("#2894FF"));
@@ -85,6 +86,10 @@ public class Complaint_result extends BaseActivity implements XListView.IXListVi
 		if (xListView != null)
 		{
 			xListView.setAdapter(mCardArrayAdapter);
+		}
+		if ("Consultation".equals(getIntent().getStringExtra("Type")))
+		{
+			Onclick(mconsultationText);
 		}
 	}
 

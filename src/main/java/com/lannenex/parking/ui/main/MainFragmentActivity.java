@@ -66,7 +66,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	 * flag calls ParkingApplication.exit().
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
+		final Timer tExit;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -74,8 +74,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// This runs on the Timer's own thread, not the UI thread.
+					// This runs on the Timer's own thread, not the UI thread, and ends that thread.
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -69,7 +69,7 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 		option.setCoorType("bd09ll");
 		option.setProdName("LocationParking");
 		// 100000 ms gives one fix every 100 s, but the client is stopped once a fix reports a
-		// city.
+		// city, or when the view is destroyed.
 		option.setScanSpan(100000);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
@@ -113,6 +113,12 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 		InitTitleView();
 		InitiUserName();
 		return mBaseView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.stop();
 	}
 
 	private void checkVersion() {
