@@ -444,6 +444,11 @@ final class Backend {
 				.put("freeTimes", c.freeTimes).put("freeType", newCar[2]).toString();
 	}
 
+	/** The car's JSON, or null once the car is deleted (a finished order keeps its car). */
+	private String carOrNull(Car c) {
+		return cars.containsValue(c) ? carJson(c) : "null";
+	}
+
 	private String carCheckIn(Account a, Map<String, String> p) {
 		Order o = ownOrder(a, p);
 		if (o == null || !o.car.carNo.equals(param(p, "carNo").toUpperCase())) {
@@ -460,7 +465,7 @@ final class Backend {
 			o.checkIn = LocalDateTime.now();
 			o.stat = 5;
 		}
-		return new Json().put("error", "0").put("errorMsg", "").raw("car", carJson(o.car)).toString();
+		return new Json().put("error", "0").put("errorMsg", "").raw("car", carOrNull(o.car)).toString();
 	}
 
 	private String carCheckOut(Account a, Map<String, String> p) {
@@ -478,7 +483,7 @@ final class Backend {
 		}
 		long minutes = Duration.between(o.checkIn, o.checkOut).toMinutes();
 		String parkTime = (minutes >= 60 ? minutes / 60 + "小时" : "") + minutes % 60 + "分";
-		return new Json().put("error", "0").put("errorMsg", "").put("parkTime", parkTime).raw("car", carJson(o.car)).toString();
+		return new Json().put("error", "0").put("errorMsg", "").put("parkTime", parkTime).raw("car", carOrNull(o.car)).toString();
 	}
 
 	// ---------------------------------------------------------------- parking and orders

@@ -132,4 +132,24 @@ public class BookingTest extends OwnerCase {
 		assertTrue(ShadowToast.showedToast("请正确选择预停时间：预停时间为6个小时以内 ！"));
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
+
+	@Test
+	public void cancelledWheelPickIsNotCommitted() throws Exception {
+		ParkStepOneActivity one = Robolectric.buildActivity(ParkStepOneActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ParkStepOneActivity.class)).setup().get();
+		click(one, R.id.wheel_city_layout);
+		wheel(R.id.wheel_WheelView, 1);
+		press("取消");
+		click(one, R.id.wheel_city_layout);
+		press("确定");
+		assertEquals("北京", text(one, R.id.wheel_city).getText().toString());
+		ParkStepThreeActivity three = Robolectric.buildActivity(ParkStepThreeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ParkStepThreeActivity.class)).setup().get();
+		click(three, R.id.chose_stop_time);
+		wheel(R.id.wheel_WheelView, 2);
+		press("取消");
+		click(three, R.id.chose_stop_time);
+		press("确定");
+		assertEquals("1", text(three, R.id.spinner_time_list).getText().toString());
+	}
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 
+import com.lannenex.parking.bean.OrderItemBean;
+import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.order.OrderCancelActivity;
 import com.lannenex.parking.ui.order.OrderDetailActivity;
 import com.lannenex.parking.ui.order.OrderEntranceConfirm;
@@ -19,6 +21,7 @@ import com.lannenex.parking.ui.order.OrderUpdateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.util.concurrent.Callable;
@@ -53,6 +56,14 @@ public class OrderTest extends OwnerCase {
 		String id = login(PHONE);
 		addCar(id, PLATE, "AUDI");
 		return book(id, PLATE, area, start, 3);
+	}
+
+	@Test
+	public void listWithoutLoginOpensLogin() throws Exception {
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		waitForStarted(AcountLoginActivity.class);
+		assertTrue(list.isFinishing());
+		assertTrue(ShadowToast.showedToast("您当前未登录，请先登录"));
 	}
 
 	@Test
@@ -138,6 +149,25 @@ public class OrderTest extends OwnerCase {
 		assertEquals(before, order(prefs("identify"), 0).getString("orderTime"));
 	}
 
+	@Test
+	public void lengthPickerWritesTheShownLength() throws Exception {
+		OrderItemBean item = new OrderItemBean();
+		item.setOrderTime("2030-01-01 10:00");
+		item.setTimeType("1");
+		item.setStopTime("3");
+		OrderUpdateActivity update = Robolectric.buildActivity(OrderUpdateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderUpdateActivity.class).putExtra("OrderItemExtra", item)).setup().get();
+		click(update, R.id.ordrtupdate_time_type_day);
+		click(update, R.id.ordrtupdate_layout_time_list);
+		wheel(R.id.wheel_WheelView, 29);
+		press("确定");
+		assertEquals("30", text(update, R.id.ordrtupdate_spinner_time_list).getText().toString());
+		click(update, R.id.ordrtupdate_time_type_hour);
+		click(update, R.id.ordrtupdate_layout_time_list);
+		press("确定");
+		assertEquals("1", text(update, R.id.ordrtupdate_spinner_time_list).getText().toString());
+	}
+
 	private static String restAtTaiyuan(String id) throws Exception {
 		return post("ParkManagementApi_queryParkAreaList", "identify", id, "cityCode", "TAY")
 				.getJSONArray("parkInfoDtoList").getJSONObject(0).getString("restNum");
@@ -159,6 +189,19 @@ public class OrderTest extends OwnerCase {
 		});
 		assertEquals("3", order(id, 0).getString("orderStat"));
 		assertEquals("2", restAtTaiyuan(id));
+	}
+
+	@Test
+	public void refusedCancelShowsTheScreen() throws Exception {
+		String orderId = bookOne(LocalDateTime.now(), 1);
+		post("CarApi_carCheckIn", "identify", prefs("identify"), "orderId", orderId, "carNo", PLATE);
+		OrderItemBean item = new OrderItemBean();
+		item.setOrderId(orderId);
+		OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class).putExtra("OrderItemExtra", item)).setup().get();
+		waitForToast("订单当前状态不能取消");
+		assertEquals(View.VISIBLE, cancel.ll_content.getVisibility());
+		assertEquals(View.GONE, cancel.loading.getVisibility());
 	}
 
 	@Test
@@ -194,5 +237,27 @@ public class OrderTest extends OwnerCase {
 		assertEquals(orderId + "1", prefs("CarNo" + orderId));
 		assertEquals("7", order(id, 0).getString("orderStat"));
 		assertFalse("离场失败".equals(leave.tv_leave_title.getText().toString()));
+	}
+
+	@Test
+	public void confirmsOfADeletedCarShowTheScreen() throws Exception {
+		String orderId = bookOne(LocalDateTime.now(), 1);
+		String id = prefs("identify");
+		post("CarApi_carCheckIn", "identify", id, "orderId", orderId, "carNo", PLATE);
+		post("CarApi_carCheckOut", "identify", id, "orderId", orderId, "carNo", PLATE);
+		post("CarApi_deleteCar", "identify", id, "id", String.valueOf(cars(id).getJSONObject(0).getInt("id")));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderEntranceConfirm.class)
+				.putExtra("OrderID", orderId).putExtra("CarNo", PLATE);
+		OrderEntranceConfirm entrance = Robolectric.buildActivity(OrderEntranceConfirm.class, intent).setup().get();
+		waitForToast("入场成功");
+		assertEquals(View.VISIBLE, entrance.linearlayout_entrance_maincontent.getVisibility());
+		final OrderLeaveConfirm leave = Robolectric.buildActivity(OrderLeaveConfirm.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OrderLeaveConfirm.class)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return leave.linearlayout_entrance_maincontent.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(orderId + "1", prefs("CarNo" + orderId));
 	}
 }

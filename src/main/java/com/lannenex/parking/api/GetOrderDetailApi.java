@@ -2,6 +2,7 @@ package com.lannenex.parking.api;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lannenex.parking.R;
 import com.lannenex.parking.bean.OrderDetailBean;
@@ -83,6 +84,9 @@ public class GetOrderDetailApi extends BaseApi {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e("error:" + msg);
+				Toast.makeText(mContext, "当前没网络，请检查网络连接！", Toast.LENGTH_SHORT).show();
+				orderDetailActivity.ll_View.setVisibility(View.VISIBLE);
+				orderDetailActivity.mLoadingView.setVisibility(View.GONE);
 			}
 		});
 

@@ -72,6 +72,8 @@ public class OrderCancelApi extends BaseApi {
 							String ErrorMsg = json.getString("errorMsg");
 							LogUtils.i("ErrorMsg:" + ErrorMsg);
 							showSuperToast(ErrorMsg);
+							orderCancel.ll_content.setVisibility(View.VISIBLE);
+							orderCancel.loading.setVisibility(View.GONE);
 						}
 					} 
 				} catch (JSONException e) {

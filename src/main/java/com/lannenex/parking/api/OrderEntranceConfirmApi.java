@@ -88,8 +88,8 @@ public class OrderEntranceConfirmApi extends BaseApi {
 									
 									JSONTokener jsonCarInfo = new JSONTokener(carInfo);
 									
-									//this is car info json object
-									JSONObject jsonCar = (JSONObject) jsonCarInfo
+									//this is car info json object, empty when the car is null
+									JSONObject jsonCar = json.isNull("car") ? new JSONObject() : (JSONObject) jsonCarInfo
 											.nextValue();
 									
 									if(!jsonCar.isNull("freeTimes"))

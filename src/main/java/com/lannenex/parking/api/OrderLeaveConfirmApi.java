@@ -95,7 +95,7 @@ public class OrderLeaveConfirmApi extends BaseApi {
 									orderLeaveConfirmActivity.tv_stopTime.setText(json.getString("parkTime"));
 									orderLeaveConfirmActivity.tv_leave_deducted.setText("1 次");
 									orderLeaveConfirmActivity.tv_leave_surplus.setText(jsonCar.getString("freeTimes") + " 次");			
-									
+									}
 									
 									orderLeaveConfirmActivity.entrance_loading.setVisibility(View.GONE);
 									orderLeaveConfirmActivity.linearlayout_entrance_maincontent.setVisibility(View.VISIBLE);
@@ -106,7 +106,6 @@ public class OrderLeaveConfirmApi extends BaseApi {
 									mEditor.remove("CarNo" + orderId);
 									mEditor.putString("CarNo" + orderId,orderId+"1");
 									mEditor.commit();
-									}
 
 								} else {
 									String ErrorMsg = json.getString("errorMsg");

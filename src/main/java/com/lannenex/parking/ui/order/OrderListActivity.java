@@ -55,11 +55,11 @@ public class OrderListActivity extends BaseActivity implements  View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		// 已登录用户 显示正常首页 ；未登录用户 ，显示登录页面
 		try{
+		    super.onCreate(savedInstanceState);
 		    // Without a login the layout is never set. The login screen is started and this
 		    // activity finishes.
 		    if(ParkingConfig.isLogin)
 		    {
-		    	super.onCreate(savedInstanceState);
 				setContentView(R.layout.activity_order_list);
 				initCards();
 				initView();

@@ -322,8 +322,7 @@ public class OrderUpdateActivity extends BaseActivity {
 		//判断用户选择日期
 		try {
 		  // The chosen moment must not be in the past and at most 6 hours ahead. 6*60*60*1000 =
-		  // 21,600,000 ms. If parsing fails, both checks are skipped and the request is still
-		  // sent.
+		  // 21,600,000 ms. If parsing fails, nothing is sent.
 		  Date choseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(choseTime);
 		  Date now = new Date();
 		  if (now.after(choseDate)) {
@@ -336,6 +335,8 @@ public class OrderUpdateActivity extends BaseActivity {
 			  return;
 		  }
 	    } catch (ParseException e) {
+	    	showSuperToast("请正确选择预停时间！");
+	    	return;
 	    }
 
 		OrderUpdateApi opderUpdateApi = new OrderUpdateApi(self, orderDetail);
@@ -415,7 +416,7 @@ public class OrderUpdateActivity extends BaseActivity {
 
 	/**
 	 * Builds a single-row cyclic wheel over array, preselecting sj when it is present. If sj is
-	 * absent, the wheel keeps its default item.
+	 * absent, the wheel keeps its default item. stopTime is set to the item the wheel shows.
 	 */
 	private View dialogm(final String[] array, String sj) {
 		View view = LayoutInflater.from(this).inflate(
@@ -432,6 +433,7 @@ public class OrderUpdateActivity extends BaseActivity {
 				break;
 			}
 		}
+		stopTime = array[brand.getCurrentItem()];
 		brand.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -57,7 +57,7 @@ public class ParkStepOneActivity  extends BaseActivity {
 
     /**
      * Pending wheel selection; it is copied into cityName/cityCode only when the dialog is
-     * confirmed. Cancel leaves these values as the wheel last set them.
+     * confirmed. Each opening of the dialog resets them to the city its wheel shows.
      */
     private String cityCodett;
     private String cityNamett;
@@ -192,6 +192,8 @@ public class ParkStepOneActivity  extends BaseActivity {
                 break;
             }
         }
+        cityNamett = cityArray[brand.getCurrentItem()];
+        cityCodett = cityCodeAray[brand.getCurrentItem()];
         // 监听滚动
         brand.addChangingListener(new OnWheelChangedListener() {
             @Override

@@ -138,6 +138,7 @@ public class ParkStepThreeActivity extends BaseActivity{
 				break;
 			}
 		}
+		stopTimett = array[brand.getCurrentItem()];
 		brand.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -333,7 +334,7 @@ public class ParkStepThreeActivity extends BaseActivity{
 				 		        +" "+park_car_step_three_chose_time.getText().toString();
 		     Date choseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(choseTime);
 		     Date now = new Date();
-		     if(now.after(choseDate)){
+		     if(now.getTime() - choseDate.getTime() >= 60*1000){
 		    	 showSuperToast("请正确选择预停时间！");
 		     }else if(choseDate.getTime()-now.getTime() > 6*60*60*1000){
 		    	 showSuperToast("请正确选择预停时间：预停时间为6个小时以内 ！");
@@ -387,6 +388,7 @@ public class ParkStepThreeActivity extends BaseActivity{
 	 public  void goNext(String error,String msg){
 		 park_car_step_three_next.setEnabled(true);
 		 if("0".equals(error)){
+			 progress.dismiss();
 			 Intent intent = new Intent(this,ParkSuccessActivity.class);
 			 startActivity(intent);
 			 finish();
