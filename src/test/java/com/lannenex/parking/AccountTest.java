@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.acount.EditBaseInfoActivity;
 import com.lannenex.parking.ui.acount.EditPhoneNumActivity;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 public class AccountTest extends AccountCase {
 
 	private static final int UPDATE = R.id.editBaseInfo_firstLinearLayoutContainer_firstPart_updateButton;
+	private static final int AREA = R.id.editBaseInfo_firstLinearLayoutContainer_firstPart_areabutton;
 	private static final int NAME = R.id.editBaseInfo_firstLinearLayoutContainer_firstPart_editusername;
 	private static final int NEW_PHONE = R.id.editPhone_firstLinearLayoutContainer_editpnum;
 	private static final int PHONE_CODE = R.id.editPhone_firstLinearLayoutContainer_editcheckcode;
@@ -110,10 +113,37 @@ public class AccountTest extends AccountCase {
 		EditBaseInfoActivity a = openEditBaseInfo();
 		pick(a, 2, -1);
 		pick(a, 0, -1);
-		click(a, R.id.editBaseInfo_firstLinearLayoutContainer_firstPart_areabutton);
+		assertEquals(a.cityArray[0], a.editcity.getText().toString());
+		click(a, AREA);
 		String areas = dialogText();
 		assertTrue(areas, areas.contains("|" + a.areaArray[0][0] + "|"));
 		assertFalse(areas, areas.contains("浦东新区"));
+		clickDialog("确定");
+		assertEquals(a.areaArray[0][0], a.editarea.getText().toString());
+	}
+
+	@Test
+	public void areaPickerListsTheSavedCitysAreasAfterAnUnsavedPick() throws Exception {
+		login("13722000008");
+		EditBaseInfoActivity a = openEditBaseInfo();
+		pick(a, 2, -1);
+		a.finish();
+		click(openEditBaseInfo(), AREA);
+		String areas = dialogText();
+		assertTrue(areas, areas.contains("朝阳区"));
+		assertFalse(areas, areas.contains("浦东新区"));
+	}
+
+	@Test
+	public void refusedUpdateHidesTheProgress() throws Exception {
+		login("13722000009");
+		EditBaseInfoActivity a = openEditBaseInfo();
+		// the backend restarts and forgets its sessions
+		server.stop();
+		server = BackendServer.start(Integer.parseInt(System.getProperty("parking.test.port")));
+		click(a, UPDATE);
+		waitForToast("服务器端错误！ 请重试");
+		assertFalse(a.progress.isShowing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.lannenex.parking.ui.main.MainFragmentActivity;
 import com.lannenex.parking.ui.regist.FirstRegistStepActivity;
 import com.lannenex.parking.ui.regist.RegisterAgreementActivity;
 import com.lannenex.parking.ui.regist.SecondRegistStepActivity;
+import com.lannenex.parking.ui.regist.ThirdRegistStepActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,10 +160,21 @@ public class RegisterTest extends AccountCase {
 		SecondRegistStepActivity a = openSecondStep("13721000004", "abc123");
 		pick(a, 2, -1);
 		pick(a, 0, -1);
+		assertEquals(a.cityArray[0], a.editcity.getText().toString());
 		click(a, R.id.secondRegistStep_firstLinearLayoutContainer_firstPart_areabutton);
 		String areas = dialogText();
 		assertTrue(areas, areas.contains("|" + a.areaArray[0][0] + "|"));
 		assertFalse(areas, areas.contains("浦东新区"));
+		clickDialog("确定");
+		assertEquals(a.areaArray[0][0], a.editarea.getText().toString());
+	}
+
+	@Test
+	public void failedRegistrationPageClosesOnItsButton() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdRegistStepActivity.class).putExtra("success", "0");
+		ThirdRegistStepActivity a = Robolectric.buildActivity(ThirdRegistStepActivity.class, intent).setup().get();
+		click(a, R.id.thirdRegistStep_firstLinearLayoutContainer_firstPart_rightnow);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

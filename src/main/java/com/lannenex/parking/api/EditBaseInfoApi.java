@@ -156,6 +156,7 @@ public class EditBaseInfoApi extends BaseApi{
 
 		            	
 		            	if(!"0".equals(error)){
+		            		editBaseInfoActivity.progress.dismiss();
 		            		showSuperToast("服务器端错误！ 请重试");
 		            	}else{
 		            		String result = json.getString("updateSuccess");
@@ -192,7 +193,7 @@ public class EditBaseInfoApi extends BaseApi{
 	    	      	    		editBaseInfoActivity.progress.dismiss();
 		            		}
 		            	}
-	    	    	}catch(JSONException ex){
+	    	    	}catch(JSONException | ClassCastException ex){
 	    	    		LogUtils.e("JSONException:"+ex.toString());
 	    	    		editBaseInfoActivity.progress.dismiss();
 	    	    		showSuperToast(mContext.getResources().getString(R.string.common_msg_http_error));

@@ -76,7 +76,7 @@ public class EditPasswordApi extends BaseApi {
 							}else{
 								showSuperToast("发送失败！ 请重试");
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							LogUtils.e("JSONException:"+ex.toString());
 							showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 						}
@@ -87,6 +87,7 @@ public class EditPasswordApi extends BaseApi {
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e(msg);
 						showSuperToast("无法连接到远程服务 ,请重试");
+						time.cancel();
 						time.onFinish();
 					}
 				}
@@ -156,7 +157,7 @@ public class EditPasswordApi extends BaseApi {
 							}else{
 								showSuperToast("服务器端错误！ 请重试");
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							LogUtils.e("JSONException:"+ex.toString());
 							showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 						}
@@ -164,6 +165,7 @@ public class EditPasswordApi extends BaseApi {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						showSuperToast("无法连接到远程服务 ,请重试");
 					}
 				}
 		);   
@@ -225,7 +227,7 @@ public class EditPasswordApi extends BaseApi {
 								}else{
 									showSuperToast("服务器端错误！ 请重试");
 								}
-							} catch (JSONException ex) {
+							} catch (JSONException | ClassCastException ex) {
 								LogUtils.e("JSONException:"+ex.toString());
 								showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 							}
@@ -233,6 +235,7 @@ public class EditPasswordApi extends BaseApi {
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							showSuperToast("无法连接到远程服务 ,请重试");
 						}
 					}
 			);

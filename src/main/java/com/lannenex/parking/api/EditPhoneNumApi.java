@@ -74,7 +74,7 @@ public class EditPhoneNumApi extends BaseApi {
 							}else{
 								showSuperToast("发送失败！ 请重试");
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							LogUtils.e("JSONException:"+ex.toString());
 							showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 						}
@@ -85,6 +85,8 @@ public class EditPhoneNumApi extends BaseApi {
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e(msg);
 						showSuperToast("无法连接到远程服务 ,请重试");
+						time.cancel();
+						time.onFinish();
 					}
 				}
 		);
@@ -139,7 +141,7 @@ public class EditPhoneNumApi extends BaseApi {
 							}else{
 								showSuperToast("服务器端错误！ 请重试");
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							LogUtils.e("JSONException:"+ex.toString());
 							showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 						}
@@ -147,6 +149,7 @@ public class EditPhoneNumApi extends BaseApi {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						showSuperToast("无法连接到远程服务 ,请重试");
 					}
 				}
 		);   
@@ -200,7 +203,7 @@ public class EditPhoneNumApi extends BaseApi {
 								}else{
 									showSuperToast("服务器端错误！ 请重试");
 								}
-							} catch (JSONException ex) {
+							} catch (JSONException | ClassCastException ex) {
 								LogUtils.e("JSONException:"+ex.toString());
 								showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 							}
@@ -208,6 +211,7 @@ public class EditPhoneNumApi extends BaseApi {
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							showSuperToast("无法连接到远程服务 ,请重试");
 						}
 					}
 			);

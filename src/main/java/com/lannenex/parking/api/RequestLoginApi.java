@@ -172,7 +172,7 @@ public class RequestLoginApi extends BaseApi{
 		                			showSuperToast(mContext.getResources().getString(R.string.common_msg_http_error));
 		                		}
 		               }
-		            } catch (JSONException e) {
+		            } catch (JSONException | ClassCastException e) {
 		            	accountLoginActivity.LoginBtn.setClickable(true);
      					accountLoginActivity.progress.dismiss();
      					 showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));

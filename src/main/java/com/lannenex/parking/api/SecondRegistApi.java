@@ -163,7 +163,7 @@ public class SecondRegistApi extends BaseApi{
 												showSuperToast("注册失败！ 请重试");
 											}
 											secondRegistStepActivity.progress.dismiss();
-										} catch (JSONException e) {
+										} catch (JSONException | ClassCastException e) {
 											LogUtils.e("JSONException:"+e.toString());	
 											secondRegistStepActivity.progress.dismiss();
 											showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));

@@ -28,6 +28,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -50,7 +52,8 @@ public class EditBaseInfoActivity extends BaseActivity
 	public String areaTxt;
 	/**
 	 * Static, so the value outlives this activity and is shared by every instance. It follows the
-	 * city wheel while that dialog is open. cityNum1 keeps the index committed with 确定.
+	 * city wheel while that dialog is open. cityNum1 keeps the index committed with 确定, and the
+	 * area dialog sets it again from the city shown in editcity.
 	 */
 	public static int cityNum = 0;
 	private static int cityNum1 = 0;
@@ -248,8 +251,8 @@ public class EditBaseInfoActivity extends BaseActivity
 				editcity.setText(cityTxt);
 				//重置areatext
 				editarea.setText("");
-				// Both texts are cleared on every close, so the next dialog starts empty instead
-				// of showing the last pick.
+				// Both texts are cleared on every close; the next dialog sets them to the entry its
+				// wheel shows first.
 				cityTxt = "";
 				areaTxt = "";
 				
@@ -433,13 +436,14 @@ public class EditBaseInfoActivity extends BaseActivity
 	private View dialogm()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
-		// Builds the area wheel from areaArray[cityNum1]. cityNum1 must therefore be a valid row
-		// index before this dialog opens.
+		// Builds the area wheel from areaArray[cityNum1], the row of the city shown in editcity
+		// (saved or confirmed), or row 0 when that is no city of the list.
 		final View timepickerview = inflater.inflate(R.layout.wheel_modelsandbrand_layout, null);
 		final String modelsval[][];
 		final WheelView modelsview = (WheelView)timepickerview.findViewById(R.id.wheel_brand_view);
 		modelsview.setVisibleItems(3);
 		modelsval = areaArray;
+		cityNum1 = Math.max(0, Arrays.asList(cityArray).indexOf(editcity.getText().toString().trim()));
 		modelsview.setViewAdapter(new CountryAdapter(EditBaseInfoActivity.this,areaArray[cityNum1]));
 		/**
 		 * 启动或使用滚轮改变时调用 newValue 此刻滚轮的索引
@@ -455,6 +459,7 @@ public class EditBaseInfoActivity extends BaseActivity
 		});
 		// 设置滚轮默认索引
 		modelsview.setCurrentItem(0);
+		areaTxt = modelsval[cityNum1][modelsview.getCurrentItem()];
 		
 		return timepickerview;
 	}
@@ -491,6 +496,7 @@ public class EditBaseInfoActivity extends BaseActivity
 		// 设置滚轮默认索引
 		city.setCurrentItem(0);
 		cityNum = city.getCurrentItem();// 默认值
+		cityTxt = brandval[cityNum];
 		
 		return timepickerview;
 	}

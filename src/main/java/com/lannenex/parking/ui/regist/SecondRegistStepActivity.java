@@ -28,6 +28,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -164,8 +165,8 @@ public class SecondRegistStepActivity extends BaseActivity {
 	                    	cityNum1=cityNum;
 	                		editcity.setText(cityTxt);
 	                		editarea.setText("");
-	                		// Both texts are reset after either button, so the next dialog starts
-	                		// empty until its wheel moves.
+	                		// Both texts are reset after either button; the next dialog sets them
+	                		// to the entry its wheel shows first.
 	                		cityTxt = "";
 	                		areaTxt = "";
 	                		dialog.dismiss();
@@ -189,8 +190,8 @@ public class SecondRegistStepActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.secondRegistStep_firstLinearLayoutContainer_firstPart_areabutton)
 	public void areaButtonOnclick(View v){
-		// The area list comes from cityNum1, the last confirmed city, not from a city that was
-		// only scrolled to.
+		// The area list comes from cityNum1, the city shown in editcity (the last confirmed one),
+		// not from a city that was only scrolled to.
 		View view = dialogm();
 
 		 new CustomDialog.Builder(this)  
@@ -395,9 +396,10 @@ public class SecondRegistStepActivity extends BaseActivity {
 	    	
 	    	
 	    	
-	    	// Rows line up with cityArray positions, because cityNum1 comes from the city wheel.
-	    	// cityNum1 must therefore be below areaArray.length.
+	    	// Rows line up with cityArray positions, so cityNum1 is the row of the city shown in
+	    	// editcity, or row 0 when that is no city of the list.
 	    	final String modelsval[][] = areaArray;
+	    	cityNum1 = Math.max(0, Arrays.asList(cityArray).indexOf(editcity.getText().toString().trim()));
 	    	modelsview.setViewAdapter(new CountryAdapter(this,modelsval[cityNum1]));
 	    	modelsview.addChangingListener(new OnWheelChangedListener() {
 				
@@ -409,6 +411,7 @@ public class SecondRegistStepActivity extends BaseActivity {
 			});
 	    	
 	    	modelsview.setCurrentItem(0);
+	    	areaTxt = modelsval[cityNum1][modelsview.getCurrentItem()];
 	    	
 		return view;
 	    }
@@ -435,10 +438,11 @@ public class SecondRegistStepActivity extends BaseActivity {
 				}
 			});
 	    	// The listener is added before this call, so any change event it fires reaches the
-	    	// listener.
+	    	// listener. A new wheel is already at 0 and fires none, so the default is taken here.
 	    	cityview.setCurrentItem(0);
 	    	
 	    	cityNum = cityview.getCurrentItem();
+	    	cityTxt = brandval[cityNum];
 	    	
 	    	return view2;
 

@@ -50,13 +50,15 @@ public class ThirdRegistStepActivity extends BaseActivity {
 	@OnClick(R.id.thirdRegistStep_firstLinearLayoutContainer_firstPart_rightnow)
 	public void rightnowButtonOnclick(View v){
 		String result  = (String) getIntent().getSerializableExtra("success");
-		// Only "1" opens the main screen. For any other value this button does nothing.
+		// Only "1" opens the main screen; "0", where the button reads 关闭, closes this page.
 		if("1".equals(result)){
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), MainFragmentActivity.class);
 			startActivity(intent);
 			// Finishing removes this page, so pressing back from the main screen does not return
 			// here.
+			finish();
+		}else if("0".equals(result)){
 			finish();
 		}
 		
