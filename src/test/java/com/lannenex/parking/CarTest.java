@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lannenex.parking.base.AsyncTaskBase;
+import com.lannenex.parking.bean.Brand;
+import com.lannenex.parking.bean.City;
+import com.lannenex.parking.bean.Ssss;
+import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.mycar.Mycar_list_addcar;
 import com.lannenex.parking.ui.mycar.Mycar_list_detail;
 import com.lannenex.parking.ui.mycar.Mycar_list_swipelist;
@@ -23,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** My cars (list, swipe delete, detail) and adding a car. */
@@ -118,6 +125,25 @@ public class CarTest extends OwnerCase {
 		assertEquals(View.GONE, detail.findViewById(R.id.mycar_detial_loading).getVisibility());
 	}
 
+	@Test
+	public void detailOfDeletedCarShowsFailure() throws Exception {
+		String id = login(PHONE);
+		int carId = addCar(id, "京A10001", "AUDI");
+		post("CarApi_deleteCar", "identify", id, "id", String.valueOf(carId));
+		Robolectric.buildActivity(Mycar_list_detail.class, new Intent(RuntimeEnvironment.getApplication(),
+				Mycar_list_detail.class).putExtra("CarId", carId)).setup();
+		waitForToast("车辆详情加载失败，请重试");
+	}
+
+	@Test
+	public void listWithoutLoginOpensLogin() throws Exception {
+		Mycar_list_swipelist list = Robolectric.buildActivity(Mycar_list_swipelist.class, new Intent(
+				RuntimeEnvironment.getApplication(), Mycar_list_swipelist.class).putExtra("type", "2")).setup().get();
+		assertTrue(list.isFinishing());
+		waitForStarted(AcountLoginActivity.class);
+		assertTrue(ShadowToast.showedToast("您当前未登录，请先登录"));
+	}
+
 	/** The add-car screen as the list opens it, with the brand list loaded. */
 	private Mycar_list_addcar openAddCar() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mycar_list_addcar.class);
@@ -152,11 +178,11 @@ public class CarTest extends OwnerCase {
 		assertEquals("宝马", text(add, R.id.add_car_modelsandbrand).getText().toString());
 		assertEquals("5系", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
 		assertEquals("上海-上海宝马4S店", text(add, R.id.add_car_carshop).getText().toString());
-		save(add, "京_12345");
+		save(add, "京b12345");
 		assertEquals("2", waitForStarted(Mycar_list_swipelist.class).getStringExtra("type"));
 		assertTrue(add.isFinishing());
 		JSONObject car = cars(id).getJSONObject(0);
-		assertEquals("京_12345", car.getString("carNo"));
+		assertEquals("京B12345", car.getString("carNo"));
 		assertEquals("BMW_Car", car.getString("carBrand"));
 		assertEquals("BMW_5", car.getString("carType"));
 		assertEquals(9, car.getInt("ssssId"));
@@ -198,5 +224,40 @@ public class CarTest extends OwnerCase {
 		waitForToast("最多只能添加3辆车");
 		assertEquals(3, cars(id).length());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void modelWheelTakesBrandWithOneModel() throws Exception {
+		login(PHONE);
+		Mycar_list_addcar add = openAddCar();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0);
+		prefs.edit().putString("BrandandModels", "{\"brands\":[{\"brandName\":\"奥迪\",\"brandCode\":\"AUDI_Car\","
+				+ "\"carType\":[{\"typeName\":\"A4L\",\"typeCode\":\"AUDI_A4L\"}]},{\"brandName\":\"宝马\",\"brandCode\":"
+				+ "\"BMW_Car\",\"carType\":[{\"typeName\":\"3系\",\"typeCode\":\"BMW_3\"},{\"typeName\":\"5系\",\"typeCode\":\"BMW_5\"}]}]}")
+				.commit();
+		choose(add, 1, 1, 0);
+		assertEquals("5系", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
+		prefs.edit().putString("BrandandModels", "").commit();
+		click(add, R.id.addcar_choose_models);
+		click(add, R.id.addcar_choose_brand);
+		assertTrue(add.findViewById(R.id.add_car_modelsandbrand_model).isEnabled());
+		assertTrue(add.findViewById(R.id.add_car_modelsandbrand).isEnabled());
+	}
+
+	@Test
+	public void shopWheelTakesCityWithoutShopsAndBrandWithoutCities() throws Exception {
+		login(PHONE);
+		openAddCar();
+		List<Brand> brands = ParkingApplication.getInstance().getBrandList();
+		brands.get(0).getCityList().get(0).setSsssList(new ArrayList<Ssss>());
+		brands.get(2).setCityList(new ArrayList<City>());
+		Mycar_list_addcar add = openAddCar();
+		choose(add, 0, 0, 1);
+		assertEquals("上海-上海奥迪4S店", text(add, R.id.add_car_carshop).getText().toString());
+		click(add, R.id.addcar_choose_brand);
+		wheel(R.id.wheel_brand_choose_view, 2);
+		press("确定");
+		click(add, R.id.addcar_choose_fs);
+		assertTrue(ShadowToast.showedToast("抱歉您所选择的品牌没有对应的4S店"));
 	}
 }

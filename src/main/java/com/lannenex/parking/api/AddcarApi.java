@@ -97,6 +97,8 @@ public class AddcarApi extends BaseApi{
 							activity.errormsg = "最多只能添加3辆车";
 						}else if("3".equals(exception)){
 							activity.errormsg = "该车已存在您的列表中，不可重复添加";
+						}else{
+							activity.errormsg = json.getString("errorMsg");
 						}
 						mResult = "1";														
 					}
@@ -105,6 +107,7 @@ public class AddcarApi extends BaseApi{
 				activity.errormsg = "网络当前没网络，请检查网络连接！";
 				mResult = "-1";
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			activity.errormsg = "网络当前没网络，请检查网络连接！";
 			mResult = "-1";

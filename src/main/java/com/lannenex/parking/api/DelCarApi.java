@@ -158,6 +158,7 @@ public class DelCarApi extends BaseApi{
                 LogUtils.e("请求错误!");
                 mReturn = -1;
             }
+            httpclient.getConnectionManager().shutdown();
         }catch(ClientProtocolException e){
             LogUtils.e("ClientProtocolException:"+e.toString());
             mReturn = -1;

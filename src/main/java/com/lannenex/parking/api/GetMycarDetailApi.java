@@ -46,7 +46,7 @@ public class GetMycarDetailApi extends BaseApi {
 
 	public CarItemBean dopost(int id) {
 		HttpPost mPost = new HttpPost(URL);
-		CarItemBean mycarBean = new CarItemBean();
+		CarItemBean mycarBean = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("identify", SecureIdentityKey));
 		params.add(new BasicNameValuePair("id", String.valueOf(id)));
@@ -57,12 +57,14 @@ public class GetMycarDetailApi extends BaseApi {
 			HttpResponse httpResponse = httpclient.execute(mPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
+				httpclient.getConnectionManager().shutdown();
 				JSONTokener jsonParser = new JSONTokener(strResult);
 				JSONObject json = (JSONObject) jsonParser.nextValue();
 				if (checkResult(json)) {
 					mycarBean = getJson(json);
 				}
 			} else {
+				httpclient.getConnectionManager().shutdown();
 				Toast.makeText(mContext, "网络当前没网络，请检查网络连接！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (ClientProtocolException e) {
@@ -76,7 +78,7 @@ public class GetMycarDetailApi extends BaseApi {
 	}
 
 	private CarItemBean getJson(JSONObject JsonObject) {
-		CarItemBean myCarBean = new CarItemBean();
+		CarItemBean myCarBean = null;
 		JSONObject jsonCar1 = null;
 		try {
 			jsonCar1 = JsonObject.getJSONObject("car");

@@ -126,6 +126,7 @@ public class LoadCarBrandandModelsApi extends BaseApi {
 			LogUtils.e("IOException:" + e.toString());
 		} catch (Exception e) {
 			LogUtils.e("Exception:" + e.toString());
+			brandList.clear();
 		}
 		return brandList;
 

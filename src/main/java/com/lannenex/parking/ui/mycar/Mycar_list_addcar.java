@@ -37,6 +37,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,9 +112,9 @@ public class Mycar_list_addcar extends BaseActivity{
 			mycarshop="";
 			mycountry="";
 			// Replaces the static field's initial pattern before it is compiled. The rule in force
-			// is one character from U+4E00 to U+9FA5, one from the A-z range, then five from A-z,
-			// digits or underscore, seven characters in all; "京A12345" matches.
-			vehicleNoStyle = "^[\u4e00-\u9fa5]{1}[A-z]{1}[A-z_0-9]{5}$";
+			// is one character from U+4E00 to U+9FA5, one letter, then five letters, digits or
+			// underscore, seven characters in all; "京A12345" matches.
+			vehicleNoStyle = "^[\u4e00-\u9fa5]{1}[A-Za-z]{1}[A-Za-z_0-9]{5}$";
 			pattern = Pattern.compile(vehicleNoStyle);
 			new AsyncLoader_CheckSssssInfo().execute(0);
 		} catch (Exception e) {
@@ -170,9 +171,9 @@ public class Mycar_list_addcar extends BaseActivity{
 
 							// The controls stay disabled while the dialog is open, so a second tap
 							// cannot stack another dialog. Both buttons re-enable them.
+							View modelsView=dialogm();
 							carModels.setEnabled(false);
 							addcar_choose_models.setEnabled(false);
-							View modelsView=dialogm();
 					          new CustomDialog.Builder(this).setTitle("选择品牌与车型")
 					          .setContentView(modelsView).
 					          setPositiveButton("确定",
@@ -209,9 +210,9 @@ public class Mycar_list_addcar extends BaseActivity{
 				case R.id.addcar_choose_brand:
 					case R.id.add_car_modelsandbrand:
 							
+							View view2=dialogm2();
 							modelsandbrand.setEnabled(false);
 							addcar_choose_brand.setEnabled(false);
-							View view2=dialogm2();
 					          new CustomDialog.Builder(this).setTitle("选择品牌")
 					          .setContentView(view2).
 					          setPositiveButton("确定",
@@ -258,7 +259,7 @@ public class Mycar_list_addcar extends BaseActivity{
 				break;
 			case R.id.add_car_btnsave:
 				mycarBean = new CarItemBean();
-				mycarnum=editCarnum.getText().toString();
+				mycarnum=editCarnum.getText().toString().trim();
 				if (("").equals(mycarnum)) {
 					Toast.makeText(self, "车牌号不能为空", Toast.LENGTH_SHORT)
 							.show();
@@ -348,7 +349,7 @@ public class Mycar_list_addcar extends BaseActivity{
 					
 					// All three maps are keyed by what initData stores: the brand name followed by
 					// "_Car". The lookup uses the committed brand code. A brand without a matching
-					// entry, or with an empty first city, gets the no-4S-shop toast.
+					// entry, or without cities, gets the no-4S-shop toast.
 					String[] city = cityMap.get(mycarbrandCode2);
 					if(city == null || city.length < 1){
 						Toast.makeText(self, "抱歉您所选择的品牌没有对应的4S店", Toast.LENGTH_SHORT).show();
@@ -639,7 +640,7 @@ public class Mycar_list_addcar extends BaseActivity{
 			Toast.makeText(self, "数据初始化错误，请退出重试！", Toast.LENGTH_SHORT)
 			.show();
 		}
-		System.out.println("resultStr1[1][1]"+":::::"+resultStr1[1][1]);
+		System.out.println("resultStr1"+":::::"+Arrays.deepToString(resultStr1));
 		return resultStr1;
 	}
 	
@@ -671,7 +672,7 @@ public class Mycar_list_addcar extends BaseActivity{
 			Toast.makeText(self, "数据初始化错误，请退出重试！", Toast.LENGTH_SHORT)
 			.show();
 		}
-		System.out.println("resultStr1[1][1]"+":::::"+resultStr1[1][1]);
+		System.out.println("resultStr1"+":::::"+Arrays.deepToString(resultStr1));
 		return resultStr1;
 	}
 	
@@ -938,15 +939,15 @@ public class Mycar_list_addcar extends BaseActivity{
 	}
 	// Builds, per brand, parallel arrays of city names, shop short names and shop ids. Row i of
 	// each belongs to city i, and column j to shop j in that city. A missing shop id is stored as
-	// null.
+	// null, and a city without shops gets the single entry 未知 with a null id.
 	private void initData(){
 		List<Brand> lstBrands = parkApp.getBrandList();
 		
 		if(lstBrands != null && lstBrands.size() >0){
-			String[][] tmp = null;
-			String[][] tmp2 = null;
-			String[] tmpcity = null;
 			for(Brand brand : lstBrands){
+				String[][] tmp = null;
+				String[][] tmp2 = null;
+				String[] tmpcity = null;
 				List<City> lstCities = brand.getCityList();
 				if(lstCities != null && lstCities.size()>0){
 					tmp = new String[lstCities.size()][];
@@ -965,8 +966,8 @@ public class Mycar_list_addcar extends BaseActivity{
 								tmp2[i][j] = null == ssss.getId()?null:ssss.getId().toString();
 							}
 						}else{
-							tmp = null;
-							tmp2 = null;
+							tmp[i] = new String[]{"未知"};
+							tmp2[i] = new String[1];
 						}
 						
 					}

@@ -169,9 +169,10 @@ public class Mycar_list_detail extends BaseActivity{
 		{
 			try
 			{
-				// Runs off the UI thread. It returns 1 on success and -1 on any exception.
+				// Runs off the UI thread. It returns 1 on success and -1 on any exception or when
+				// dopost brings back no car.
 				mycar = carApi.dopost(CarId);
-				return 1;
+				return mycar == null ? -1 : 1;
 			}
 			catch (Exception e)
 			{

@@ -65,8 +65,8 @@ public class Mycar_list_swipelist extends BaseActivity implements
         // The screen is built only for a logged-in user. Otherwise the login screen is opened and
         // this activity finishes. Any exception while building only shows a toast.
         try {
+            super.onCreate(savedInstanceState);
             if (ParkingConfig.isLogin) {
-                super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_mycarlist);
                 ParkingApplication.getInstance().addActivity(this);
                 initData();
@@ -219,8 +219,8 @@ public class Mycar_list_swipelist extends BaseActivity implements
                                 public void onMenuItemClick(int position,
                                         SwipeMenu menu, int index) {
                                     // The index is kept in a field because the dialog's confirm
-                                    // button and AsyncLoader_DelCar.onPostExecute both read it
-                                    // later, after this callback has returned.
+                                    // button reads it later, after this callback has returned,
+                                    // and AsyncLoader_DelCar keeps the car it names.
                                     persionNum = position;
                                     switch (index) {
                                     case 0:
@@ -363,6 +363,7 @@ public class Mycar_list_swipelist extends BaseActivity implements
     //删除车辆的网络请求实现
     class AsyncLoader_DelCar extends AsyncTaskBase {
         private int asCarId;
+        private CarItemBean asCar = myCarList.get(persionNum);
 
         public AsyncLoader_DelCar(int Id) {
             this.asCarId = Id;
@@ -397,10 +398,10 @@ public class Mycar_list_swipelist extends BaseActivity implements
         protected void onPostExecute(Integer result) {
             progress.dismiss();
             if (result == 0) {
-                // persionNum is recorded when the swipe menu is clicked and read again here, so it
-                // still has to index the same car in myCarList. The row is removed and the adapter
-                // refreshed before the delete request is posted.
-                myCarList.remove(persionNum);
+                // The car is the one persionNum named when this task was created, even if another
+                // row's menu has been clicked since. The row is removed and the adapter refreshed
+                // before the delete request is posted.
+                myCarList.remove(asCar);
                 mAdapter.notifyDataSetChanged();
                 DelCarApi delCarApi = new DelCarApi(self,
                         asCarId);
