@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.utils.MD5Uitls;
 
@@ -28,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,7 +56,11 @@ public abstract class BackendCase {
 		}
 	}
 
+	/** What a Wi-Fi portal serves, with status 200, in place of any reply. */
+	protected static final String PORTAL_PAGE = "<html><body>Wi-Fi login</body></html>";
+
 	protected BackendServer server;
+	private HttpServer portal;
 	private PrintStream console;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
@@ -74,8 +81,40 @@ public abstract class BackendCase {
 
 	@After
 	public void stopBackend() {
-		server.stop();
+		if (portal != null) {
+			portal.stop(0);
+		} else {
+			server.stop();
+		}
 		System.setOut(console);
+	}
+
+	/** Stops the backend and serves PORTAL_PAGE on its port instead, until the test ends. */
+	protected void servePortalPage() throws Exception {
+		server.stop();
+		portal = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("parking.test.port"))), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = PORTAL_PAGE.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+	}
+
+	/** Waits until the requests sent so far have been answered and their replies handled. */
+	protected static void waitForReplies() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getName().equals("HttpUtils") && t.isAlive()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (replies come from worker threads). */

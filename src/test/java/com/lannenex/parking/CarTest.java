@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lannenex.parking.api.DelCarApi;
 import com.lannenex.parking.base.AsyncTaskBase;
 import com.lannenex.parking.bean.Brand;
 import com.lannenex.parking.bean.City;
@@ -99,6 +100,17 @@ public class CarTest extends OwnerCase {
 		waitForToast("该车辆有未完成的预定，无法删除！");
 		assertEquals(1, cars(id).length());
 		assertEquals(1, list.myCarList.size());
+	}
+
+	@Test
+	public void portalPageInsteadOfDeleteReplyIsReported() throws Exception {
+		String id = login(PHONE);
+		int carId = addCar(id, "京A10001", "AUDI");
+		Mycar_list_swipelist list = openList(1);
+		// a portal that takes over between the order check and the delete
+		servePortalPage();
+		new DelCarApi(list, carId).doPost();
+		waitForToast("数据解析错误，请稍后重试");
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.main.MainFragmentActivity;
 import com.lannenex.parking.ui.order.OrderListActivity;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -66,24 +63,10 @@ public class LoginTest extends AccountCase {
 
 	@Test
 	public void portalPageInsteadOfAReplyIsReported() throws Exception {
-		int port = Integer.parseInt(System.getProperty("parking.test.port"));
-		server.stop();
-		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		portal.createContext("/", ex -> {
-			byte[] page = "<html><body>Wi-Fi login</body></html>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		portal.start();
-		try {
-			AcountLoginActivity login = typeAndLogin("13720000007", "123456");
-			waitForToast("数据解析错误，请稍后重试");
-			assertTrue(login.LoginBtn.isClickable());
-		} finally {
-			portal.stop(0);
-			server = BackendServer.start(port);
-		}
+		servePortalPage();
+		AcountLoginActivity login = typeAndLogin("13720000007", "123456");
+		waitForToast("数据解析错误，请稍后重试");
+		assertTrue(login.LoginBtn.isClickable());
 	}
 
 	@Test

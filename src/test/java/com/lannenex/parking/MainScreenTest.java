@@ -146,6 +146,15 @@ public class MainScreenTest extends BackendCase {
 	}
 
 	@Test
+	public void portalPageInsteadOfVersionReplyOffersNoUpdate() throws Exception {
+		servePortalPage();
+		main();
+		waitForReplies();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(ParkingConfig.isUpdate);
+	}
+
+	@Test
 	public void titleBarButtonCallsCustomerService() throws Exception {
 		MainFragmentActivity main = main();
 		assertTrue(rightButton(main, R.id.parkingmain_title_bar).performClick());

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
 
 /** The order list, an order's detail and what it leads to: update, cancel, entrance and leave. */
@@ -88,6 +89,40 @@ public class OrderTest extends OwnerCase {
 			}
 		});
 		assertEquals("TC0000001", list.OrderIDS.get(5));
+	}
+
+	@Test
+	public void portalPageInsteadOfRepliesIsReportedOnEachScreen() throws Exception {
+		login(PHONE);
+		servePortalPage();
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().windowFocusChanged(true).get();
+		idleFor(500);
+		waitForToast("数据解析错误，请稍后重试");
+		assertEquals(View.GONE, list.loading.getVisibility());
+		OrderItemBean item = new OrderItemBean();
+		item.setOrderId("TC0000001");
+		item.setOrderTime(LocalDateTime.now().plusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		item.setTimeType("1");
+		item.setStopTime("3");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class)
+				.putExtra("OrderItemExtra", item).putExtra("OrderID", "TC0000001").putExtra("CarNo", PLATE);
+		ShadowToast.reset();
+		Robolectric.buildActivity(OrderCancelActivity.class, intent).setup();
+		waitForToast("数据解析错误，请稍后重试");
+		OrderEntranceConfirm entrance = Robolectric.buildActivity(OrderEntranceConfirm.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OrderEntranceConfirm.class)).setup().get();
+		OrderLeaveConfirm leave = Robolectric.buildActivity(OrderLeaveConfirm.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OrderLeaveConfirm.class)).setup().get();
+		waitForReplies();
+		assertEquals("入场失败", entrance.tv_entrance_title.getText().toString());
+		assertEquals("离场失败", leave.tv_leave_title.getText().toString());
+		OrderUpdateActivity update = Robolectric.buildActivity(OrderUpdateActivity.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OrderUpdateActivity.class)).setup().get();
+		ShadowToast.reset();
+		click(update, R.id.orderUpdate_firstLinearLayoutContainer_subActivityButton);
+		waitForToast("数据解析错误，请稍后重试");
+		assertEquals(View.VISIBLE, update.ll_maincontent.getVisibility());
 	}
 
 	@Test

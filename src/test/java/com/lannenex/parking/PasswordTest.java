@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.lannenex.parking.api.ResetPasswordApi;
 import com.lannenex.parking.ui.acount.AcountLoginActivity;
 import com.lannenex.parking.ui.acount.EditPasswordActivity;
 import com.lannenex.parking.ui.acount.ResetPasswordActivity;
@@ -79,6 +80,25 @@ public class PasswordTest extends AccountCase {
 		assertTrue(ShadowToast.showedToast("修改密码成功"));
 		assertTrue(backendLogin("13723000001", "newpw1"));
 		assertFalse(backendLogin("13723000001", "123456"));
+	}
+
+	@Test
+	public void resetPasswordReportsPortalPageInsteadOfReplies() throws Exception {
+		servePortalPage();
+		ResetPasswordActivity a = openReset();
+		text(a, R_ACCOUNT).setText("13723000005");
+		click(a, R_SEND);
+		waitForToast("数据解析错误，请稍后重试");
+		a.smsContentUid = "uuid";
+		fill(a, R_CODE, "123456", R_PWD, "newpw1", R_PWD2, "newpw1");
+		ShadowToast.reset();
+		click(a, R_SUBMIT);
+		waitForToast("数据解析错误，请稍后重试");
+		assertFalse(a.progress.isShowing());
+		// a portal that takes over between the code check and the update
+		ShadowToast.reset();
+		new ResetPasswordApi(a).updatePwd();
+		waitForToast("数据解析错误，请稍后重试");
 	}
 
 	@Test

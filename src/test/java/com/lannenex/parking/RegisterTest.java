@@ -69,6 +69,21 @@ public class RegisterTest extends AccountCase {
 	}
 
 	@Test
+	public void portalPageInsteadOfCodeRepliesIsReported() throws Exception {
+		servePortalPage();
+		FirstRegistStepActivity a = openFirstStep();
+		text(a, PHONE).setText("13721000006");
+		click(a, SEND);
+		waitForToast("数据解析错误，请稍后重试");
+		ShadowToast.reset();
+		fill(a, "13721000006", "123456", "abc123", "abc123");
+		a.smsContentUid = "uuid";
+		click(a, NEXT);
+		waitForToast("数据解析错误，请稍后重试");
+		assertTrue(a.btnNext.isClickable());
+	}
+
+	@Test
 	public void firstStepChecksFieldsAndCode() throws Exception {
 		FirstRegistStepActivity a = openFirstStep();
 		click(a, SEND);

@@ -16,6 +16,7 @@ import com.lannenex.parking.ui.main.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -52,6 +53,19 @@ public class StartTest extends BackendCase {
 				.putString("PassWord", "bad").commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitForStarted(AcountLoginActivity.class);
+		assertFalse(ParkingConfig.isLogin);
+	}
+
+	@Test
+	public void portalPageAtAutoLoginGoesToLogin() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).edit()
+				.putString("IsNeedAutoLogin", "1").putString("AccountID", "13900000003")
+				.putString("PassWord", "123456").commit();
+		servePortalPage();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitForStarted(AcountLoginActivity.class);
+		assertTrue(ShadowToast.showedToast("网络异常！请检查网络"));
+		assertTrue(splash.isFinishing());
 		assertFalse(ParkingConfig.isLogin);
 	}
 }

@@ -78,7 +78,7 @@ public class CheckParkingVersionNumber extends BaseApi {
 							showSuperToast(ErrorMsg);
 						}						
 					}
-				} catch (JSONException e) {						
+				} catch (JSONException | ClassCastException e) {						
 				}
 		    }
 		    

@@ -98,7 +98,7 @@ public class DelCarApi extends BaseApi{
                              mSuperToast.setText("网络异常，请返回重试");
                              mSuperToast.show();
                          }
-                     }catch(JSONException ex){
+                     }catch(JSONException | ClassCastException ex){
                          showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
                      }                    
                    

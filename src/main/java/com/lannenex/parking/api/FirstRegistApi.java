@@ -92,7 +92,7 @@ public class FirstRegistApi extends BaseApi {
 						firstRegistStepActivity.smsContentUid = json.getString("uuid");
 					}
 
-				} catch (JSONException ex) {
+				} catch (JSONException | ClassCastException ex) {
 					LogUtils.e("JSONException:" + ex.toString());
 					showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 				}
@@ -158,7 +158,7 @@ public class FirstRegistApi extends BaseApi {
 						}
 					}
 
-				} catch (JSONException ex) {
+				} catch (JSONException | ClassCastException ex) {
 					firstRegistStepActivity.btnNext.setClickable(true);
 					firstRegistStepActivity.progress.dismiss();
 					showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));

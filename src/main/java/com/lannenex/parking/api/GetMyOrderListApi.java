@@ -152,7 +152,7 @@ public class GetMyOrderListApi extends BaseApi {
 							mActivity.loading.setVisibility(View.GONE);
 						}
 					}
-				} catch (JSONException ex) {
+				} catch (JSONException | ClassCastException ex) {
 					mActivity.loading.setVisibility(View.GONE);
 					LogUtils.e("JSONException:" + ex.toString());
 					showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));

@@ -76,7 +76,7 @@ public class OrderCancelApi extends BaseApi {
 							orderCancel.loading.setVisibility(View.GONE);
 						}
 					} 
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 				}
 			}

@@ -123,7 +123,7 @@ public class OrderEntranceConfirmApi extends BaseApi {
 									showSuperToast(ErrorMsg);
 								}
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							orderEntranceConfirmActivity.tv_entrance_title.setText("入场失败");
 							orderEntranceConfirmActivity.entrance_loading.setVisibility(View.GONE);
 							orderEntranceConfirmActivity.linearlayout_entrance_maincontent.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class OrderLeaveConfirmApi extends BaseApi {
 									
 								}
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							orderLeaveConfirmActivity.tv_leave_title.setText("离场失败");
 							orderLeaveConfirmActivity.entrance_loading.setVisibility(View.GONE);
 							orderLeaveConfirmActivity.linearlayout_entrance_maincontent.setVisibility(View.VISIBLE);

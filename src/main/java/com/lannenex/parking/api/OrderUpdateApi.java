@@ -102,7 +102,7 @@ public class OrderUpdateApi extends BaseApi {
 									showSuperToast(ErrorMsg);
 								}
 							}
-						} catch (JSONException ex) {
+						} catch (JSONException | ClassCastException ex) {
 							LogUtils.e("JSONException:" + ex.toString());
 							showSuperToast(mContext
 									.getResources().getString(

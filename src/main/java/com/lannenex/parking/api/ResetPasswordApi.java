@@ -77,7 +77,7 @@ public class ResetPasswordApi extends BaseApi{
 										showSuperToast("发送成功！请查收短信");
 										resetPasswordActivity.smsContentUid = json.getString("uuid");
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | ClassCastException e) {
 									LogUtils.e("JSONException:"+e.toString());	
 									showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
 								}
@@ -150,7 +150,7 @@ public class ResetPasswordApi extends BaseApi{
 															showSuperToast("手机验证码输入错误！ 请重试");
 														}
 													}
-												} catch (JSONException e) {
+												} catch (JSONException | ClassCastException e) {
 													resetPasswordActivity.progress.dismiss();
 													LogUtils.e("JSONException:"+e.toString());	
 													showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));
@@ -220,7 +220,7 @@ public class ResetPasswordApi extends BaseApi{
 										Toast.makeText(mContext, "修改密码失败", Toast.LENGTH_LONG).show();
 									}
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | ClassCastException e) {
 								resetPasswordActivity.progress.dismiss();
 								LogUtils.e("JSONException:"+e.toString());	
 								showSuperToast(mContext.getResources().getString(R.string.common_msg_json_error));

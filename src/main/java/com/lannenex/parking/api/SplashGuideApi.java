@@ -222,7 +222,7 @@ public class SplashGuideApi extends BaseApi {
 						}
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					// 跳转到登陆页面
 					Intent inta = new Intent(mContext, AcountLoginActivity.class);
 					mContext.startActivity(inta);
