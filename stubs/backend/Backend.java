@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -566,10 +567,13 @@ final class Backend {
 		o.timeType = param(p, "timeType");
 	}
 
-	/** Null when the start is within the next 6 hours and the length fits its unit (1-24 hours, 1-90 days). */
+	/**
+	 * Null when the start is within the next 6 hours and the length fits its unit (1-24 hours, 1-90 days). Starts come
+	 * in whole minutes, so the minute before this one still counts: a request sent in its last second arrives in this.
+	 */
 	private static String badTime(LocalDateTime start, String stopTime, String timeType) {
 		LocalDateTime now = LocalDateTime.now();
-		if (start == null || start.isBefore(now.minusMinutes(1))) {
+		if (start == null || start.isBefore(now.truncatedTo(ChronoUnit.MINUTES).minusMinutes(1))) {
 			return "请正确选择预停时间：过去的时间无法预约！";
 		}
 		if (start.isAfter(now.plusHours(6).plusMinutes(1))) {
