@@ -249,6 +249,12 @@ public class CarTest extends OwnerCase {
 				.commit();
 		choose(add, 1, 1, 0);
 		assertEquals("5系", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
+		click(add, R.id.addcar_choose_brand);
+		wheel(R.id.wheel_brand_choose_view, 0);
+		press("确定");
+		click(add, R.id.addcar_choose_models);
+		press("确定");
+		assertEquals("A4L", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
 		prefs.edit().putString("BrandandModels", "").commit();
 		click(add, R.id.addcar_choose_models);
 		click(add, R.id.addcar_choose_brand);

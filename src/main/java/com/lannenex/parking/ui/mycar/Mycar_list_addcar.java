@@ -443,9 +443,12 @@ public class Mycar_list_addcar extends BaseActivity{
 			}
 		});
 		 // Same step as in dialogm2: the move to 1 and back to 0 makes the listener fill
-		 // mycarmodels and mycarmodelsCode for the first model before any scrolling.
+		 // mycarmodels and mycarmodelsCode for the first model before any scrolling. A brand with
+		 // one model has no item 1, so the first model is also taken here.
 		 modelsview.setCurrentItem(1);
 		 modelsview.setCurrentItem(0);
+		 mycarmodels = modelsval[brandNum][modelsview.getCurrentItem()];
+		 mycarmodelsCode = modelsCode[brandNum][modelsview.getCurrentItem()];
 		return contentView;
 		
 	}
