@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -133,23 +134,24 @@ public class BookingTest extends OwnerCase {
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
+	/** Moves the wheel that the opener shows to the item, cancels, then opens it again and confirms. */
+	private static void cancelThenConfirm(Activity activity, int opener, int item) {
+		click(activity, opener);
+		wheel(R.id.wheel_WheelView, item);
+		press("取消");
+		click(activity, opener);
+		press("确定");
+	}
+
 	@Test
 	public void cancelledWheelPickIsNotCommitted() throws Exception {
 		ParkStepOneActivity one = Robolectric.buildActivity(ParkStepOneActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ParkStepOneActivity.class)).setup().get();
-		click(one, R.id.wheel_city_layout);
-		wheel(R.id.wheel_WheelView, 1);
-		press("取消");
-		click(one, R.id.wheel_city_layout);
-		press("确定");
+		cancelThenConfirm(one, R.id.wheel_city_layout, 1);
 		assertEquals("北京", text(one, R.id.wheel_city).getText().toString());
 		ParkStepThreeActivity three = Robolectric.buildActivity(ParkStepThreeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ParkStepThreeActivity.class)).setup().get();
-		click(three, R.id.chose_stop_time);
-		wheel(R.id.wheel_WheelView, 2);
-		press("取消");
-		click(three, R.id.chose_stop_time);
-		press("确定");
+		cancelThenConfirm(three, R.id.chose_stop_time, 2);
 		assertEquals("1", text(three, R.id.spinner_time_list).getText().toString());
 	}
 }

@@ -165,10 +165,14 @@ public class CarTest extends OwnerCase {
 	}
 
 	/** Chooses brand, model and the 4S shop of the city by wheel index, confirming each dialog. */
-	private static void choose(Mycar_list_addcar add, int brand, int model, int city) {
+	private static void chooseBrand(Mycar_list_addcar add, int brand) {
 		click(add, R.id.addcar_choose_brand);
 		wheel(R.id.wheel_brand_choose_view, brand);
 		press("确定");
+	}
+
+	private static void choose(Mycar_list_addcar add, int brand, int model, int city) {
+		chooseBrand(add, brand);
 		click(add, R.id.addcar_choose_models);
 		wheel(R.id.wheel_brand_view, model);
 		press("确定");
@@ -249,9 +253,7 @@ public class CarTest extends OwnerCase {
 				.commit();
 		choose(add, 1, 1, 0);
 		assertEquals("5系", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
-		click(add, R.id.addcar_choose_brand);
-		wheel(R.id.wheel_brand_choose_view, 0);
-		press("确定");
+		chooseBrand(add, 0);
 		click(add, R.id.addcar_choose_models);
 		press("确定");
 		assertEquals("A4L", text(add, R.id.add_car_modelsandbrand_model).getText().toString());
@@ -272,9 +274,7 @@ public class CarTest extends OwnerCase {
 		Mycar_list_addcar add = openAddCar();
 		choose(add, 0, 0, 1);
 		assertEquals("上海-上海奥迪4S店", text(add, R.id.add_car_carshop).getText().toString());
-		click(add, R.id.addcar_choose_brand);
-		wheel(R.id.wheel_brand_choose_view, 2);
-		press("确定");
+		chooseBrand(add, 2);
 		click(add, R.id.addcar_choose_fs);
 		assertTrue(ShadowToast.showedToast("抱歉您所选择的品牌没有对应的4S店"));
 	}
