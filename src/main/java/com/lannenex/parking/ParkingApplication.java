@@ -100,7 +100,7 @@ public class ParkingApplication extends Application {
 	/**
 	 * 当前用户，车辆列表即我的车辆
 	 */
-	public UserBean getUser_2() {
+	public UserBean getUserBean() {
 		UserBean user = new UserBean();
 		user.carList = myCarList != null ? myCarList : new ArrayList<CarItemBean>();
 		return user;

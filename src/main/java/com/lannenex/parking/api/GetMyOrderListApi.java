@@ -38,12 +38,12 @@ public class GetMyOrderListApi extends BaseApi {
 		super(context);
 	}
 
-	public GetMyOrderListApi(Context context, OrderListActivity fragment, PageData pageData, String employeeIDNo, String secureIdentityKey) {
+	public GetMyOrderListApi(Context context, OrderListActivity activity, PageData pageData, String employeeIDNo, String secureIdentityKey) {
 		super(context);
 		if (secureIdentityKey != null)
 			SecureIdentityKey = secureIdentityKey;
 
-		mActivity = fragment;
+		mActivity = activity;
 		mPageData = pageData;
 	}
 

@@ -33,9 +33,9 @@ public class MycarListApi extends BaseApi {
 		super(context);
 	}
 
-	public MycarListApi(Context context, Mycar_list_swipelist fragment) {
+	public MycarListApi(Context context, Mycar_list_swipelist activity) {
 		super(context);
-		mActivity = fragment;
+		mActivity = activity;
 
 	}
 

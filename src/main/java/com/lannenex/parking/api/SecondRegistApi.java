@@ -219,17 +219,17 @@ public class SecondRegistApi extends BaseApi{
 				editor.putString("CityName", jsonBaseInfo.getString("cityName"));
 			}
 			if(!jsonBaseInfo.isNull("area")){
-				String sex = jsonBaseInfo.getString("area");
-				editor.putString("Area", sex);
+				String area = jsonBaseInfo.getString("area");
+				editor.putString("Area", area);
 				editor.putString("AreaCode", jsonBaseInfo.getString("areaName"));
 			}
 			if(!jsonBaseInfo.isNull("email")){
-				String sex = jsonBaseInfo.getString("email");
-				editor.putString("Email", sex);
+				String email = jsonBaseInfo.getString("email");
+				editor.putString("Email", email);
 			}
 			if(!jsonBaseInfo.isNull("birthday")){
-				String sex = jsonBaseInfo.getString("birthday");
-				editor.putString("Birthday", sex);
+				String birthday = jsonBaseInfo.getString("birthday");
+				editor.putString("Birthday", birthday);
 			}
 		}
 		editor.putString("IsNeedAutoLogin", "1");

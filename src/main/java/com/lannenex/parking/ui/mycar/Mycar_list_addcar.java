@@ -599,8 +599,8 @@ public class Mycar_list_addcar extends BaseActivity{
 			JSONArray jsonBrands = person.getJSONArray("brands");
 			String[] result = new String[jsonBrands.length()+1];
 			for(int i=0;i<jsonBrands.length();i++){
-				String brandName = jsonBrands.getJSONObject(i).getString("brandCode");
-				result[i] = brandName;
+				String brandCode = jsonBrands.getJSONObject(i).getString("brandCode");
+				result[i] = brandCode;
 			}
 			result[jsonBrands.length()] ="";
 			mResult =  result;
@@ -632,8 +632,8 @@ public class Mycar_list_addcar extends BaseActivity{
 					JSONArray jsonModel = jsonBrands.getJSONObject(i-1).getJSONArray("carType");
 					resultStr[i] = new String[jsonModel.length()];
 					for(int j=0;j<jsonModel.length();j++){
-						String provinceName = jsonModel.getJSONObject(j).getString("typeName");
-						resultStr[i][j] = provinceName;
+						String modelName = jsonModel.getJSONObject(j).getString("typeName");
+						resultStr[i][j] = modelName;
 					}
 				}
 			}
@@ -664,8 +664,8 @@ public class Mycar_list_addcar extends BaseActivity{
 					JSONArray jsonModel = jsonBrands.getJSONObject(i-1).getJSONArray("carType");
 					resultStr[i] = new String[jsonModel.length()];
 					for(int j=0;j<jsonModel.length();j++){
-						String provinceName = jsonModel.getJSONObject(j).getString("typeCode");
-						resultStr[i][j] = provinceName;
+						String modelCode = jsonModel.getJSONObject(j).getString("typeCode");
+						resultStr[i][j] = modelCode;
 					}
 				}
 			}
@@ -708,13 +708,13 @@ public class Mycar_list_addcar extends BaseActivity{
 						{
 							if(KEY==1)
 							{
-								String provinceName = jsonModel.getJSONObject(j-1).getString("cityName");
-								resultStr[i][j] = provinceName;	
+								String cityName = jsonModel.getJSONObject(j-1).getString("cityName");
+								resultStr[i][j] = cityName;	
 							}
 							else
 							{
-								String provinceName = jsonModel.getJSONObject(j-1).getString("cityName");
-								resultStr[i][j] = provinceName;	
+								String cityName = jsonModel.getJSONObject(j-1).getString("cityName");
+								resultStr[i][j] = cityName;	
 							}
 						}
 						
@@ -776,8 +776,8 @@ public class Mycar_list_addcar extends BaseActivity{
 								}
 								else
 								{
-									String provinceName = shopObject.getJSONObject(k-1).getString("shortName");
-									resultStr[i][j][k] = provinceName;
+									String shopName = shopObject.getJSONObject(k-1).getString("shortName");
+									resultStr[i][j][k] = shopName;
 								}
 								
 							}
@@ -840,8 +840,8 @@ public class Mycar_list_addcar extends BaseActivity{
 								}
 								else
 								{
-									String provinceName = shopObject.getJSONObject(k-1).getString("id");
-									resultStr[i][j][k] = provinceName;
+									String id = shopObject.getJSONObject(k-1).getString("id");
+									resultStr[i][j][k] = id;
 								}
 								
 							}

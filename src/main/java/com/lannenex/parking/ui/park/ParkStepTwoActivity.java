@@ -34,7 +34,7 @@ public class ParkStepTwoActivity extends BaseActivity {
 	}
 
 	public void initView(){
-		List<CarItemBean> carList = parkApp.getUser_2().getCarList();
+		List<CarItemBean> carList = parkApp.getUserBean().getCarList();
 		int i = 0;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	    for (CarItemBean car : carList) {

@@ -22,42 +22,42 @@ public interface WheelViewAdapter
      * set. If the View is not null, you can simple update its content and
      * return it.
      * 
-     * @param paramInt The position of the item within the adapter's data set of
+     * @param index The position of the item within the adapter's data set of
      *            the item whose view we want.
-     * @param paramView A view to reuse if possible. Note: You should check that
+     * @param convertView A view to reuse if possible. Note: You should check that
      *            this view is non-null and of an appropriate type before using.
-     * @param paramViewGroup The parent that this view will eventually be
+     * @param parent The parent that this view will eventually be
      *            attached to
      * @return A View corresponding to the data at the specified position.
      */
-    View getItem(int paramInt, View paramView, ViewGroup paramViewGroup);
+    View getItem(int index, View convertView, ViewGroup parent);
 
     /**
      * Get a View that displays an empty wheel position in the data set. If the
      * View is not null, you can simple update its content and return it.
      * 
-     * @param paramView A view to reuse if possible. Note: You should check that
+     * @param convertView A view to reuse if possible. Note: You should check that
      *            this view is non-null and of an appropriate type before using.
-     * @param paramViewGroup The parent that this view will eventually be
+     * @param parent The parent that this view will eventually be
      *            attached to
      * @return A View corresponding to the data at the specified position.
      */
-    View getEmptyItem(View paramView, ViewGroup paramViewGroup);
+    View getEmptyItem(View convertView, ViewGroup parent);
 
     /**
      * Register an observer that is called when changes happen to the data used
      * by this adapter.
      * 
-     * @param paramDataSetObserver the object that gets notified when the data
+     * @param observer the object that gets notified when the data
      *            set changes.
      */
-    void registerDataSetObserver(DataSetObserver paramDataSetObserver);
+    void registerDataSetObserver(DataSetObserver observer);
 
     /**
      * Unregister an observer that is called when changes happen to the data
      * used by this adapter.
      * 
-     * @param paramDataSetObserver the object to unregister.
+     * @param observer the object to unregister.
      */
-    void unregisterDataSetObserver(DataSetObserver paramDataSetObserver);
+    void unregisterDataSetObserver(DataSetObserver observer);
 }
