@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -203,7 +204,7 @@ public abstract class BackendCase {
 	}
 
 	protected static String prefs(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).getString(key, null);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	protected static TextView text(Activity activity, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -246,7 +247,7 @@ public class CarTest extends OwnerCase {
 	public void modelWheelTakesBrandWithOneModel() throws Exception {
 		login(PHONE);
 		Mycar_list_addcar add = openAddCar();
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 		prefs.edit().putString("BrandandModels", "{\"brands\":[{\"brandName\":\"奥迪\",\"brandCode\":\"AUDI_Car\","
 				+ "\"carType\":[{\"typeName\":\"A4L\",\"typeCode\":\"AUDI_A4L\"}]},{\"brandName\":\"宝马\",\"brandCode\":"
 				+ "\"BMW_Car\",\"carType\":[{\"typeName\":\"3系\",\"typeCode\":\"BMW_3\"},{\"typeName\":\"5系\",\"typeCode\":\"BMW_5\"}]}]}")

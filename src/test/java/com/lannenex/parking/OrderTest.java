@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class OrderTest extends OwnerCase {
 		post("CarApi_carCheckIn", "identify", id, "orderId", done, "carNo", "京A30003");
 		post("CarApi_carCheckOut", "identify", id, "orderId", done, "carNo", "京A30003");
 		// what entrance confirm leaves behind for an order it checked in
-		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).edit().putString("CarNo" + done, done).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE).edit().putString("CarNo" + done, done).commit();
 		OrderListActivity list = openList(4);
 		String[] status = { "已完成", "已停车", "预约成功", "预约取消" };
 		boolean[] update = { false, false, true, false };

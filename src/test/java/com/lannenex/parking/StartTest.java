@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.lannenex.parking.service.PollingService;
@@ -35,7 +36,7 @@ public class StartTest extends BackendCase {
 	@Test
 	public void storedAutoLoginLogsInByItself() throws Exception {
 		register("13900000001");
-		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE).edit()
 				.putString("IsNeedAutoLogin", "1").putString("AccountID", "13900000001")
 				.putString("PassWord", "123456").commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -48,7 +49,7 @@ public class StartTest extends BackendCase {
 	@Test
 	public void wrongStoredPasswordGoesToLogin() throws Exception {
 		register("13900000002");
-		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE).edit()
 				.putString("IsNeedAutoLogin", "1").putString("AccountID", "13900000002")
 				.putString("PassWord", "bad").commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -58,7 +59,7 @@ public class StartTest extends BackendCase {
 
 	@Test
 	public void portalPageAtAutoLoginGoesToLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("parking_config", Context.MODE_PRIVATE).edit()
 				.putString("IsNeedAutoLogin", "1").putString("AccountID", "13900000003")
 				.putString("PassWord", "123456").commit();
 		servePortalPage();

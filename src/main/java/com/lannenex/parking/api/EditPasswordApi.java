@@ -41,7 +41,7 @@ public class EditPasswordApi extends BaseApi {
 
 	public void sendCheckCode(){
 		
-		SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 		String phone = settings.getString("Mobile", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
@@ -176,7 +176,7 @@ public class EditPasswordApi extends BaseApi {
 		
 		params.addBodyParameter("pwd", MD5Uitls.getMD5(editPasswordActivity.editnewpassword.getText().toString().trim().getBytes()));
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"parking_config", 0);
+				"parking_config", Context.MODE_PRIVATE);
 		String identify = settings.getString(
 				"identify", "");
 		
@@ -211,7 +211,7 @@ public class EditPasswordApi extends BaseApi {
 									if(isPass.equals("1")){
 										
 										//更新数据成功
-										SharedPreferences settings = mContext.getSharedPreferences("parking_config",0);
+										SharedPreferences settings = mContext.getSharedPreferences("parking_config",Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = settings.edit();
 										editor.putString("PassWord", editPasswordActivity.editnewpassword.getText().toString().trim());
 										editor.commit();

@@ -39,7 +39,7 @@ public class EditPhoneNumApi extends BaseApi {
 	}
 	public void sendCheckCode(){
 		
-		SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 		String oldPhone = settings.getString("Mobile", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", oldPhone);
@@ -158,7 +158,7 @@ public class EditPhoneNumApi extends BaseApi {
 	public void bindPhone(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("newAccount", editPhoneNumActivity.editpnum.getText().toString().trim());
-		SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 		String identify = settings.getString("identify", "");
 		params.addBodyParameter("identify", identify);
 		
@@ -187,7 +187,7 @@ public class EditPhoneNumApi extends BaseApi {
 									String isPass = json.getString("bindSuccess");
 									if(isPass.equals("1")){
 										//更新数据成功
-										SharedPreferences settings = mContext.getSharedPreferences("parking_config",0);
+										SharedPreferences settings = mContext.getSharedPreferences("parking_config",Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = settings.edit();
 										editor.putString("Mobile", editPhoneNumActivity.editpnum.getText().toString().trim());
 										editor.putString("AccountID", editPhoneNumActivity.editpnum.getText().toString().trim());

@@ -53,7 +53,7 @@ public class LoadCarBrandandModelsApi extends BaseApi {
 			HttpResponse httpResponse = httpclient.execute(mPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+				SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("BrandandModels", strResult);
 				editor.commit();
@@ -111,7 +111,7 @@ public class LoadCarBrandandModelsApi extends BaseApi {
 						brandList.add(brand);
 					}
 					System.out.println(strResult);
-					SharedPreferences.Editor editor = mContext.getSharedPreferences("parking_config", 0).edit();
+					SharedPreferences.Editor editor = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE).edit();
 					editor.putString("ShopMEssage", strResult);
 					editor.commit();
 					return brandList;

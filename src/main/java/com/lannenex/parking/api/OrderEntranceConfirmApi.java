@@ -107,7 +107,7 @@ public class OrderEntranceConfirmApi extends BaseApi {
 									orderEntranceConfirmActivity.entrance_loading.setVisibility(View.GONE);
 									orderEntranceConfirmActivity.linearlayout_entrance_maincontent.setVisibility(View.VISIBLE);
 									
-									SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+									SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 									SharedPreferences.Editor mEditor = settings.edit();
 									mEditor.putString("CarNo" + orderId,orderId);
 									mEditor.commit();

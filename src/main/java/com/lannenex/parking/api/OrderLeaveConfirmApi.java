@@ -101,7 +101,7 @@ public class OrderLeaveConfirmApi extends BaseApi {
 									orderLeaveConfirmActivity.linearlayout_entrance_maincontent.setVisibility(View.VISIBLE);
 									
 									
-									SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+									SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 									SharedPreferences.Editor mEditor = settings.edit();
 									mEditor.remove("CarNo" + orderId);
 									mEditor.putString("CarNo" + orderId,orderId+"1");

@@ -91,7 +91,7 @@ public class RequestLoginApi extends BaseApi{
 		                			
 		                			String Pass = json.getString("pass");
 		                			if(Pass.equals(PassYes)){
-		                				SharedPreferences settings = mContext.getSharedPreferences("parking_config",0);
+		                				SharedPreferences settings = mContext.getSharedPreferences("parking_config",Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = settings.edit();
 										editor.putString("UserName", userName);
 										editor.putString("PassWord", passWord);

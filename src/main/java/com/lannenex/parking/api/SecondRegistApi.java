@@ -185,7 +185,7 @@ public class SecondRegistApi extends BaseApi{
 	/*******************存储登陆信息方法**************************/
 	public void login(JSONObject json) throws Exception {
 		
-		SharedPreferences settings = mContext.getSharedPreferences("parking_config", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		//获取identifyStr
 		if(!json.isNull("identify")){

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.lannenex.parking.ParkingConfig;
 
 public class BaiduLocationUtils {
     private static final String TAG = "BaiduLocationUtils" ;
@@ -30,7 +31,7 @@ public class BaiduLocationUtils {
         mOption.setProdName("Spaking");
         // 100000 ms gives a periodic fix every 100 seconds; per the note, values below 1000 turn
         // periodic location off.
-        mOption.setScanSpan(100000);//设置扫描间隔，单位是毫秒, 当<1000(1s)时，定时定位无效 
+        mOption.setScanSpan(ParkingConfig.LOCATION_UPDATE_TIME);//设置扫描间隔，单位是毫秒, 当<1000(1s)时，定时定位无效 
         mLocationClient.setLocOption(mOption);
         // Fixes reach this listener only after StartLocation starts the client.
         mLocationClient.registerLocationListener(new MyLocationListener());

@@ -67,7 +67,7 @@ public class AcountLoginActivity extends BaseActivity {
 			// Mode 0 is MODE_PRIVATE. AcountViewActivity reads this same file and clears it on
 			// logout, keeping only Mobile, so the password field is normally empty after a logout.
 			SharedPreferences settings = self.getSharedPreferences(
-					"parking_config", 0);
+					"parking_config", Context.MODE_PRIVATE);
 			
 			editusername.setText(settings.getString("Mobile", ""));
 			editpassword.setText(settings.getString("PassWord", ""));

@@ -48,7 +48,7 @@ public class AcountViewActivity extends BaseFragment {
 		// InitView must run first because it assigns the TextViews filled below.
 		InitView();
 		// Each key missing from the file shows as an empty field.
-		SharedPreferences settings  = mContext.getSharedPreferences("parking_config", 0);
+		SharedPreferences settings  = mContext.getSharedPreferences("parking_config", Context.MODE_PRIVATE);
 	    pnumInfo.setText(settings.getString("Mobile", ""));
 		cityInfo.setText(settings.getString("CityName", ""));
 		areaInfo.setText(settings.getString("AreaCode", ""));
@@ -123,7 +123,7 @@ public class AcountViewActivity extends BaseFragment {
 				// Logout removes every saved key except Mobile, including the password, so the
 				// login screen can still prefill the number.
 				SharedPreferences settings = mContext.getSharedPreferences("parking_config",
-						0);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				String Mobile = settings.getString("Mobile", "");
 				editor.clear();

@@ -374,7 +374,7 @@ public class EditBaseInfoActivity extends BaseActivity
 		private String brandval[];
 		protected CountryAdapter(Context context,String brandvals[])
 		{
-			super(context, R.layout.wheel_models_layout, 0);
+			super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 			brandval = brandvals;
 			setItemTextResource(R.id.wheel_model_name);
 		}
@@ -406,7 +406,7 @@ public class EditBaseInfoActivity extends BaseActivity
 		
 		protected ShopAdapter(Context context,String countyrvals[])
 		{
-			super(context, R.layout.wheel_models_layout, 0);
+			super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 			countryval = countyrvals;
 			setItemTextResource(R.id.wheel_model_name);
 		}

@@ -70,7 +70,7 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 		option.setProdName("LocationParking");
 		// 100000 ms gives one fix every 100 s, but the client is stopped once a fix reports a
 		// city, or when the view is destroyed.
-		option.setScanSpan(100000);
+		option.setScanSpan(ParkingConfig.LOCATION_UPDATE_TIME);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 

@@ -996,7 +996,7 @@ public class Mycar_list_addcar extends BaseActivity{
 		 * Constructor
 		 */
 		protected CountryAdapter(Context context, String[] brands) {
-			super(context, R.layout.wheel_models_layout, 0);
+			super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 			
 			this.brandval = brands;
 
@@ -1031,7 +1031,7 @@ public class Mycar_list_addcar extends BaseActivity{
 		 * Constructor
 		 */
 		protected ShopAdapter(Context context, String[] countyr) {
-			super(context, R.layout.wheel_models_layout, 0);
+			super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 			
 			this.countryval = countyr;
 
@@ -1065,7 +1065,7 @@ public class Mycar_list_addcar extends BaseActivity{
 		 * Constructor
 		 */
 		protected ShopAdapter2(Context context, String[] countyr) {
-			super(context, R.layout.wheel_models_layout, 0);
+			super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 			
 			this.countryval = countyr;
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannenex.parking.ParkingApplication;
+import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.api.OrderCancelApi;
 import com.lannenex.parking.base.BaseActivity;
@@ -106,7 +107,7 @@ public class OrderCancelActivity extends BaseActivity {
 					// 系统默认的action，用来打开默认的电话界面
 					intent.setAction(Intent.ACTION_CALL);
 					// 需要拨打的号码
-					intent.setData(Uri.parse("tel:" + "10086"));
+					intent.setData(Uri.parse("tel:" + ParkingConfig.KefuTel));
 					startActivity(intent);
 				}
 			});

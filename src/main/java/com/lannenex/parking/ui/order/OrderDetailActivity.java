@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannenex.parking.ParkingApplication;
+import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.api.GetOrderDetailApi;
 import com.lannenex.parking.base.BaseActivity;
@@ -260,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity {
 					// 系统默认的action，用来打开默认的电话界面
 					intent.setAction(Intent.ACTION_CALL);
 					// 需要拨打的号码
-					intent.setData(Uri.parse("tel:" + "10086"));
+					intent.setData(Uri.parse("tel:" + ParkingConfig.KefuTel));
 					startActivity(intent);
 				}
 			});

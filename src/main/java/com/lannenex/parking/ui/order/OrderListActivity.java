@@ -44,7 +44,7 @@ public class OrderListActivity extends BaseActivity implements  View.OnClickList
 	public LoadingView loading ;
 	private Handler mHandler = new Handler();
 	private int mIndex = 0;
-	public int mPageSize = 5;
+	public int mPageSize = ParkingConfig.DEFAULT_PAGESIZE;
 	public int mPageCount = 1;
 	/**
 	 * Set when a delayed load-more starts running and cleared in onLoad. While it is set, further

@@ -464,7 +464,7 @@ private class CityAdapter extends AbstractWheelTextAdapter {
 	private String[] city;
 
 	protected CityAdapter(Context context, String[] city) {
-		super(context, R.layout.wheel_one_layout, 0);
+		super(context, R.layout.wheel_one_layout, NO_RESOURCE);
 		this.city = city;
 		setItemTextResource(R.id.wheel_name);
 

@@ -319,7 +319,7 @@ public class ParkStepOneActivity  extends BaseActivity {
         protected CityAdapter(Context context, String[] citys) {
             // Each item is inflated from wheel_one_layout. Its text goes into the view with id
             // wheel_name.
-            super(context, R.layout.wheel_one_layout, 0);
+            super(context, R.layout.wheel_one_layout, NO_RESOURCE);
             city = citys;
             setItemTextResource(R.id.wheel_name);
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannenex.parking.ParkingApplication;
+import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.api.FirstRegistApi;
 import com.lannenex.parking.base.BaseActivity;
@@ -107,7 +108,7 @@ public class FirstRegistStepActivity extends BaseActivity {
 						// SecurityException.
 						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"
-								+ 10086));
+								+ ParkingConfig.KefuTel));
 						FirstRegistStepActivity.this.startActivity(intent);
 					}
 				});

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lannenex.parking.ParkingApplication;
+import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.base.BaseActivity;
 import com.lannenex.parking.widgets.TitleBarView;
@@ -61,7 +62,7 @@ public class RegisterAgreementActivity extends BaseActivity {
 						// Calls 10086 directly through ACTION_CALL, which needs the CALL_PHONE
 						// permission.
 						intent.setData(Uri.parse("tel:"
-								+ 10086));
+								+ ParkingConfig.KefuTel));
 						RegisterAgreementActivity.this.startActivity(intent);
 					}
 				});

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannenex.parking.ParkingApplication;
+import com.lannenex.parking.ParkingConfig;
 import com.lannenex.parking.R;
 import com.lannenex.parking.api.SecondRegistApi;
 import com.lannenex.parking.base.BaseActivity;
@@ -141,7 +142,7 @@ public class SecondRegistStepActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_CALL);
 							intent.setData(Uri.parse("tel:"
-									+ 10086));
+									+ ParkingConfig.KefuTel));
 								SecondRegistStepActivity.this.startActivity(intent);
 							}
 						});
@@ -335,7 +336,7 @@ public class SecondRegistStepActivity extends BaseActivity {
         private String countryval[] = null;
 
         protected ShopAdapter(Context context,String countyr[]) {
-            super(context, R.layout.wheel_models_layout, 0);
+            super(context, R.layout.wheel_models_layout, NO_RESOURCE);
             this.countryval = countyr;
             setItemTextResource(R.id.wheel_model_name);
         }
@@ -366,7 +367,7 @@ public class SecondRegistStepActivity extends BaseActivity {
 	        private  String brandval[] = null;
 
 	        protected CountryAdapter(Context context,String brands[]) {
-	            super(context, R.layout.wheel_models_layout, 0);
+	            super(context, R.layout.wheel_models_layout, NO_RESOURCE);
 	            this.brandval =brands;
 	            setItemTextResource(R.id.wheel_model_name);
 	        }
