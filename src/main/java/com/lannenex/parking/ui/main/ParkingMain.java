@@ -82,8 +82,8 @@ public class ParkingMain extends BaseFragment implements View.OnClickListener {
 				} else {
 					try {
 						if (location.getCity() != null) {
-							tv_location.setText(location.getCity().toString());
-							locationStr = location.getCity().toString();
+							tv_location.setText(location.getCity());
+							locationStr = location.getCity();
 							// After the first city is found, later moves are not tracked.
 							mLocationClient.stop();
 						}

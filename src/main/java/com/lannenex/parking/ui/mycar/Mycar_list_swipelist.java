@@ -510,7 +510,7 @@ public class Mycar_list_swipelist extends BaseActivity implements
             }
             myholder.carNum.setText(carbean.getCarNo());
             // A car with zero free parking times left gets a grey background.
-            if (Integer.valueOf(carbean.getFreeTimes()) == 0) {// 剩余次数为零，item背景变灰
+            if (carbean.getFreeTimes() == 0) {// 剩余次数为零，item背景变灰
                 myholder.carItemLayout.setBackgroundResource(R.color.grey_left_zero);
             } else {
                 myholder.carItemLayout.setBackgroundResource(R.color.white);

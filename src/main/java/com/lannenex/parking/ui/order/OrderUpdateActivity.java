@@ -393,8 +393,7 @@ public class OrderUpdateActivity extends BaseActivity {
 		for (int i = 1; i < timeLength; i++) {
 			timeArray[i - 1] = String.valueOf(i);
 		}
-		final String[] array = timeArray;
-		final View view = dialogm(array, stopTime);
+		final View view = dialogm(timeArray, stopTime);
 
 		new CustomDialog.Builder(self)
 				.setTitle("请选择时长")
